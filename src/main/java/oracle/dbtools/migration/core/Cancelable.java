@@ -1,0 +1,5 @@
+package oracle.dbtools.migration.core;
+
+public interface Cancelable {
+	public void signalCancel();
+}

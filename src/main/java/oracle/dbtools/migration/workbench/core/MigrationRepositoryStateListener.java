@@ -1,0 +1,8 @@
+package oracle.dbtools.migration.workbench.core;
+
+public interface MigrationRepositoryStateListener
+{
+  public void repositoryOpened(String repositoryName);
+
+  public void repositoryClosed();
+}

@@ -1,0 +1,5 @@
+package oracle.dbtools.migration.workbench.core;
+
+public interface Quoter {
+  public String quoteIdentifier(String str);
+}

@@ -1,0 +1,10 @@
+package oracle.dbtools.migration.workbench.core.logging;
+
+public class AsyncMigrationLogger extends AbstractMigrationLogger implements Runnable {
+    public AsyncMigrationLogger() {
+        super();
+    }
+
+    public void run() {
+    }
+}

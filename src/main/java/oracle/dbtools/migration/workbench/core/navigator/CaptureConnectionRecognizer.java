@@ -1,0 +1,34 @@
+package oracle.dbtools.migration.workbench.core.navigator;
+
+import java.sql.Connection;
+
+import oracle.dbtools.metadata.persistence.PersistenceManager;
+import oracle.dbtools.migration.workbench.core.MigrationAddin;
+import oracle.dbtools.raptor.navigator.ConnectionInfo;
+import oracle.dbtools.raptor.navigator.ConnectionRecognizer;
+import oracle.javatools.util.Version;
+
+/**
+ * The Class CaptureConnectionRecognizer.
+ */
+public class CaptureConnectionRecognizer implements ConnectionRecognizer {
+
+  /* (non-Javadoc)
+   * @see oracle.dbtools.raptor.navigator.ConnectionRecognizer#createConnectionInfo(java.lang.String, java.sql.Connection)
+   */
+  public ConnectionInfo createConnectionInfo(String connName, Connection conn) {
+    if (!MigrationAddin.isRepositoryOpen()) {
+      return null;
+    }
+    ConnectionInfo ci = null;
+    final PersistenceManager repo = CapturedDatabases.getInstance().getPersistenceManager();
+    Connection cap = repo.getConn();
+    if (cap != null) {
+      if (cap.equals(conn)) {
+        ci = new ConnectionInfo(connName, conn, new Version("9"), "MIGREPO", null, MigrationAddin.getMigrationConfig().getDefaultRepository());
+      }
+    }
+    return ci;
+  }
+
+}
