@@ -87,7 +87,8 @@ public abstract class MigrationCmd implements MigrationCmdInterface {
 		} 
 			
 		// If pman is still null, then repository not set
-		if (_pman == null) {
+		if (_pman == null && MigrationAddin.getDefaultMigrationRepository() != null
+				&& MigrationAddin.getDefaultMigrationRepository().trim().length() > 0) {
 			String migrationRepoName = MigrationAddin.getDefaultMigrationRepository();
 			try {
 				Connections.getInstance().getConnection(migrationRepoName);

@@ -108,7 +108,7 @@ public class ConvertCmd extends MigrationCmd
             MigrDatatypeTransformMap transMap = ConvertUtils.getMapForProjectId(pm, projectId);
             DBObjectId transMapId;
             if (transMap == null) {
-                DataTypeMapping mapping = ConvertUtils.getDefaultMapFromSupportedMap(supportedDataTypesMap);
+                DataTypeConversionMap mapping = ConvertUtils.getDefaultMapFromSupportedMap(supportedDataTypesMap);
                 // Persist the map
                 transMapId = ConvertUtils.persistMap(pm, projectId, "SQLServerDataMap", mapping);
             } else {

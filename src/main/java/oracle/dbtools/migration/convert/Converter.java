@@ -39,6 +39,12 @@ public interface Converter {
 
 
 	String getEmulationPkgName();
+
+	/** The kinds of code objects the platform translator handles; null means all of them.
+	 */
+	default ObjectTranslationList getSupportedTranslationObjects() {
+		return null;
+	}
 	
 
 }

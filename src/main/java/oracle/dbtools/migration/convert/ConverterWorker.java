@@ -597,7 +597,7 @@ public class ConverterWorker implements Cancelable, ITranslationManager {
  
   while (transformedIdentifiers.hasNext()){
      
-      MdDerivative derivative=transformedIdentifiers.next();
+      MdDerivative derivative=(MdDerivative) transformedIdentifiers.next();
       
       String srcType=migrationMessages.getString(derivative.getSrcType());
       
@@ -697,7 +697,7 @@ public class ConverterWorker implements Cancelable, ITranslationManager {
         do
         {
 
-            MdDerivative derivative=transformedIdentifiers.next();
+            MdDerivative derivative=(MdDerivative) transformedIdentifiers.next();
             
             String srcType=msgResBundle.getString(derivative.getSrcType());
 

@@ -20,14 +20,14 @@ public class OfflineSQLLoaderGenerator {
 
 	}
 			
-	public boolean generateCtl (String sourceTableName, String targetTableName, MdColumn[] srcColumns, MdColumn[] targetColumns, OfflineSQLLoaderPrintStream ps, MigrationPlugin plugin) {
+	public boolean generateCtl (String sourceTableName, String targetTableName, MdColumn[] srcColumns, MdColumn[] targetColumns, String dataFile, OfflineSQLLoaderPrintStream ps, MigrationPlugin plugin) {
 		StringTemplate loadCtlStatement = plugin.getLoadCtlStatementTemplate();
 		if (loadCtlStatement==null){
 			loadCtlStatement = this.getTemplateGroup().getInstanceOf("LoadCtlStatement"); //$NON-NLS-1$
 		}
 		try {
 						
-			loadCtlStatement.setAttribute("infile", plugin.createDatFileName(targetTableName, sourceTableName)+"."+plugin.getDatafileExtension()); //$NON-NLS-1$ //$NON-NLS-2$
+			loadCtlStatement.setAttribute("infile", dataFile); //$NON-NLS-1$
 			loadCtlStatement.setAttribute("rowDelimiter", plugin.getDataMoveRowDelimiter()); //$NON-NLS-1$
 			loadCtlStatement.setAttribute("table", targetTableName); //$NON-NLS-1$
 			loadCtlStatement.setAttribute("fieldTerminator", plugin.getDataMoveColumnDelimiter()); //$NON-NLS-1$

@@ -150,7 +150,7 @@ public class OfflineDatamoveDialog extends AbstractMenuAction {
 			c.gridx = 1;
 			topPanel.add(label, c);
 			m_comboBox = migConNodes != null ? new JComboBox(migConNodes) : new JComboBox();
-			MigrationConnectionNodeRenderer renderer = new MigrationConnectionNodeRenderer();
+			MdConnectionRenderer renderer = new MdConnectionRenderer();
 			m_comboBox.setRenderer(renderer);
 			if (migConNodes != null && migConNodes.length > 0) {
 				m_comboBox.setToolTipText(migConNodes[0].getMdConnection()

@@ -125,7 +125,7 @@ public class CapturePageMigration extends DefaultTraversablePanel implements
             Element ctxElem = ContextHelper.getContextElement();
             if (ctxElem != null)
                 p.put("CTX_ELEMENT",ctxElem);
-            final WizardFinisher finisher = ContextHelper.getWizardFinisher();
+            final MigrationWizardFinisher finisher = ContextHelper.getWizardFinisher();
             finisher.setParamAndFinish(p,8);
         }
     }

@@ -89,7 +89,7 @@ public class ProjectPageMigration extends DefaultTraversablePanel implements Com
     {
         String projName = QMWizard.ContextHelper.getProjectName();
         String projDesc = QMWizard.ContextHelper.getProjectDescription();
-        String projOutDir = QMWizard.ContextHelper.getProjectOutputDir(projName);
+        String projOutDir = QMWizard.ContextHelper.getProjectOutputDir();
         
         if (projName != null)
             _txtProjName.setText(projName);

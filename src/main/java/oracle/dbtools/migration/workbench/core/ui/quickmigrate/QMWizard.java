@@ -3,6 +3,7 @@ package oracle.dbtools.migration.workbench.core.ui.quickmigrate;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -12,6 +13,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Properties;
+import java.util.logging.FileHandler;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import oracle.bali.ewt.wizard.WizardDialog;
 import oracle.dbtools.metadata.persistence.CloseableIterator;
@@ -26,6 +30,7 @@ import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.MigrationAddinArb;
 import oracle.dbtools.migration.workbench.core.MigrationPlugin;
 import oracle.dbtools.migration.workbench.core.QMLauncher;
+import oracle.dbtools.migration.workbench.core.logging.MigrationLogUtil;
 import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
 import oracle.dbtools.migration.workbench.core.navigator.nodes.CapturedObjectsFolderNode;
 import oracle.dbtools.migration.workbench.core.navigator.nodes.CatalogFolderNode;
@@ -127,6 +132,26 @@ public class QMWizard {
       } catch (FSMInvalidException e) {
         return null;
       }
+    }
+
+    private static FileHandler s_logFileHandler;
+
+    /**
+     * Writes the migration log to the project's output directory from now on.
+     */
+    static synchronized void updateLogFileHandler(String outDir) {
+        Logger logger = Logger.getLogger(MigrationLogUtil.MIGRATIONLOG);
+        if (s_logFileHandler != null) {
+            logger.removeHandler(s_logFileHandler);
+            s_logFileHandler.close();
+            s_logFileHandler = null;
+        }
+        try {
+            s_logFileHandler = new FileHandler(new File(outDir, "MigrationLog.xml").getPath());
+            logger.addHandler(s_logFileHandler);
+        } catch (IOException e) {
+            logger.log(Level.WARNING, e.getLocalizedMessage(), e);
+        }
     }
 
     /**

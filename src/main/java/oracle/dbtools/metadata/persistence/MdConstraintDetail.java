@@ -1,0 +1,26 @@
+package oracle.dbtools.metadata.persistence;
+
+public class MdConstraintDetail extends RepositoryObject
+{
+    public static final String TABLE_NAME = "MD_CONSTRAINT_DETAILS";
+
+    public MdConstraintDetail()
+    {
+        super(TABLE_NAME);
+    }
+
+    public static MdConstraintDetail retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
+        throws PersistenceException, NoSuchObjectException
+    {
+        return load(new MdConstraintDetail(), mgr, id);
+    }
+
+    public DBObjectId getColumnId()
+    { return (DBObjectId) get("COLUMN_ID_FK"); }
+
+    public String getRefFlag()
+    { return (String) get("REF_FLAG"); }
+
+    public ClobHelper getConstraintText()
+    { return (ClobHelper) get("CONSTRAINT_TEXT"); }
+}

@@ -1,0 +1,29 @@
+package oracle.dbtools.metadata.persistence;
+
+public class MdIndexe extends RepositoryObject
+{
+    public static final String TABLE_NAME = "MD_INDEXES";
+
+    public MdIndexe()
+    {
+        super(TABLE_NAME);
+    }
+
+    public static MdIndexe retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
+        throws PersistenceException, NoSuchObjectException
+    {
+        return load(new MdIndexe(), mgr, id);
+    }
+
+    public String getIndexName()
+    { return (String) get("INDEX_NAME"); }
+
+    public String getIndexType()
+    { return (String) get("INDEX_TYPE"); }
+
+    public DBObjectId getTableId()
+    { return (DBObjectId) get("TABLE_ID_FK"); }
+
+    public void setNativeSql(String nativeSql)
+    { set("NATIVE_SQL", new ClobHelper(nativeSql)); }
+}

@@ -1,0 +1,6 @@
+package oracle.dbtools.migration.capture;
+
+public interface CaptureEventListener
+{
+    void raiseEvent(CaptureEvent event);
+}

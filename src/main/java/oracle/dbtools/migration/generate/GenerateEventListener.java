@@ -1,0 +1,5 @@
+package oracle.dbtools.migration.generate;
+
+public interface GenerateEventListener {
+    void raiseEvent(GenerateEvent event);
+}

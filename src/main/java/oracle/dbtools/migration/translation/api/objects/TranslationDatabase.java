@@ -1,0 +1,7 @@
+package oracle.dbtools.migration.translation.api.objects;
+
+/**
+ * A database as the translator sees it.
+ */
+public class TranslationDatabase {
+}

@@ -1,0 +1,84 @@
+// Stand-in for SQL Developer's connection child filter (oracle.dbtools.raptor.navigator): supplies a navigator node's children, possibly loaded in the background.
+package oracle.dbtools.raptor.navigator;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import oracle.ide.explorer.ChildFilter;
+import oracle.ide.model.Element;
+import oracle.ide.model.Subject;
+import oracle.ide.model.UpdateMessage;
+
+/**
+ * The children are loaded once per owner element and kept until forget(element) (the element
+ * closes); addChild/removeChild change them later and refresh the owner's tree node.
+ */
+public abstract class ConnectionFilter extends ChildFilter {
+    private static final Map<Element, List<Element>> s_children = new WeakHashMap<Element, List<Element>>();
+
+    protected abstract List<Element> loadChildrenImpl() throws IOException;
+
+    public static void forget(Element owner) {
+        synchronized (s_children) {
+            s_children.remove(owner);
+        }
+    }
+
+    private Element owner() {
+        return getOwner().getData();
+    }
+
+    public Iterator getChildren() {
+        List<Element> children;
+        synchronized (s_children) {
+            children = s_children.get(owner());
+        }
+        if (children == null) {
+            try {
+                children = new ArrayList<Element>(loadChildrenImpl());
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot list the children of " + owner().getShortLabel(), e);
+            }
+            synchronized (s_children) {
+                s_children.putIfAbsent(owner(), children);
+                children = s_children.get(owner());
+            }
+        }
+        synchronized (children) {
+            return new ArrayList<Element>(children).iterator();
+        }
+    }
+
+    public void addChild(Element child) {
+        change(child, true);
+    }
+
+    public void removeChild(Element child) {
+        change(child, false);
+    }
+
+    private void change(Element child, boolean add) {
+        List<Element> children;
+        synchronized (s_children) {
+            children = s_children.computeIfAbsent(owner(), k -> new ArrayList<Element>());
+        }
+        synchronized (children) {
+            if (add) {
+                children.add(child);
+            } else {
+                children.remove(child);
+            }
+        }
+        if (owner() instanceof Subject) {
+            UpdateMessage.fireStructureChanged((Subject) owner());
+        }
+    }
+
+    /** Protocol of the owner node's URL. */
+    protected String getURLProtocol() {
+        return ((oracle.ide.model.Node) owner()).getURL().getProtocol();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for SQL Developer's navigator controller (oracle.dbtools.raptor.navigator): passes what it does not handle to its parent.
+package oracle.dbtools.raptor.navigator;
+
+import oracle.ide.Context;
+import oracle.ide.controller.Controller;
+import oracle.ide.controller.IdeAction;
+
+public class DatabaseNavigatorController implements Controller {
+    private final Controller m_parent;
+
+    public DatabaseNavigatorController(Controller parent) {
+        m_parent = parent;
+    }
+
+    public boolean handleEvent(IdeAction action, Context context) {
+        return m_parent != null && m_parent.handleEvent(action, context);
+    }
+
+    public boolean update(IdeAction action, Context context) {
+        return m_parent != null && m_parent.update(action, context);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the IDE host API (oracle.ide.dialogs): wraps a panel in a standard OK/Cancel dialog.
+package oracle.ide.dialogs;
+
+import java.awt.Component;
+import oracle.bali.ewt.dialog.JEWTDialog;
+import oracle.ide.Ide;
+
+public final class OnePageWizardDialogFactory {
+    private OnePageWizardDialogFactory() {
+    }
+
+    public static JEWTDialog createJEWTDialog(Component panel, Component help, String title, int buttonMask) {
+        JEWTDialog dlg = new JEWTDialog(Ide.getMainWindow(), title, buttonMask == 0 ? 3 : buttonMask);
+        dlg.setContent(panel);
+        return dlg;
+    }
+}

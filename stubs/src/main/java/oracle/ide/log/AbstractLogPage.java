@@ -1,0 +1,54 @@
+// Stand-in for the IDE host API (oracle.ide.log): base of a log window page, shown in the main window's log area.
+package oracle.ide.log;
+
+import java.awt.event.MouseListener;
+import javax.swing.Icon;
+import javax.swing.SwingUtilities;
+import oracle.ide.Ide;
+import oracle.ide.IdeMainWindow;
+import oracle.ide.layout.ViewId;
+import oracle.ide.view.View;
+
+public abstract class AbstractLogPage extends View implements LogPage {
+    private final ViewId m_id;
+
+    protected AbstractLogPage(ViewId id, Icon icon, boolean closeable) {
+        m_id = id;
+    }
+
+    public AbstractLogPage getLogPageView() {
+        return this;
+    }
+
+    public void show() {
+        IdeMainWindow w = Ide.getMainWindow();
+        if (w != null)
+            w.showView(this, IdeMainWindow.LOG_AREA, m_id.getTitle());
+    }
+
+    public void activate() {
+        show();
+    }
+
+    public void requestShow() {
+        show();
+    }
+
+    public boolean isVisible() {
+        return Ide.getMainWindow() != null && Ide.getMainWindow().isShowing(this);
+    }
+
+    public void log(Object cargo) {
+        SwingUtilities.invokeLater(() -> logMsg(cargo));
+    }
+
+    protected void logMsg(Object cargo) {
+    }
+
+    public void clearAll() {
+    }
+
+    public void addMouseListener(MouseListener l) {
+        getGUI().addMouseListener(l);
+    }
+}

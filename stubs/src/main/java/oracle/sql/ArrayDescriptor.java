@@ -1,0 +1,11 @@
+// Stand-in for Oracle's SQL value types (oracle.sql): the descriptor of a collection type; the H2-backed driver
+// needs no type information, so it carries none.
+package oracle.sql;
+
+import java.sql.Connection;
+
+public class ArrayDescriptor {
+    public static ArrayDescriptor createDescriptor(String typeName, Connection conn) {
+        return new ArrayDescriptor();
+    }
+}
