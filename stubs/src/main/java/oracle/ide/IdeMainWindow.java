@@ -58,7 +58,7 @@ public class IdeMainWindow extends JFrame {
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("focusOwner", e -> {
             Component c = (Component) e.getNewValue();
             for (View v : m_views)
-                if (c != null && SwingUtilities.isDescendingFrom(c, v.getGUI()))
+                if (c != null && SwingUtilities.isDescendingFrom(c, v.getViewComponent()))
                     m_lastActiveView = v;
         });
         addWindowListener(new WindowAdapter() {
@@ -76,7 +76,7 @@ public class IdeMainWindow extends JFrame {
     // shows the view in the given area (a tab titled with the view's title), adding it on first use
     public void showView(View view, int area, String title) {
         JTabbedPane pane = m_areas[area];
-        Component gui = view.getGUI();
+        Component gui = view.getViewComponent();
         if (pane.indexOfComponent(gui) < 0) {
             pane.addTab(title, gui);
             m_views.add(view);
@@ -88,7 +88,7 @@ public class IdeMainWindow extends JFrame {
 
     public void closeView(View view) {
         for (JTabbedPane pane : m_areas)
-            pane.remove(view.getGUI());
+            pane.remove(view.getViewComponent());
         m_views.remove(view);
         if (m_lastActiveView == view)
             m_lastActiveView = null;
@@ -96,10 +96,6 @@ public class IdeMainWindow extends JFrame {
 
     public boolean isShowing(View view) {
         return m_views.contains(view);
-    }
-
-    public List<View> getViews() {
-        return new ArrayList<>(m_views);
     }
 
     public View getLastActiveView() {

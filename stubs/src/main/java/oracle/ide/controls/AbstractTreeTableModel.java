@@ -40,15 +40,27 @@ public abstract class AbstractTreeTableModel implements TreeTableModel {
         listenerList.remove(TreeModelListener.class, l);
     }
 
-    protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
+    protected void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
         for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class))
-            l.treeStructureChanged(e);
+            l.treeNodesChanged(e);
     }
 
     protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children) {
         TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
         for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class))
             l.treeNodesInserted(e);
+    }
+
+    protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children) {
+        TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
+        for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class))
+            l.treeNodesRemoved(e);
+    }
+
+    protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices, Object[] children) {
+        TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
+        for (TreeModelListener l : listenerList.getListeners(TreeModelListener.class))
+            l.treeStructureChanged(e);
     }
 }

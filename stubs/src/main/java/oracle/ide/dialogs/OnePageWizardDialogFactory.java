@@ -2,6 +2,7 @@
 package oracle.ide.dialogs;
 
 import java.awt.Component;
+import java.awt.Frame;
 import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.ide.Ide;
 
@@ -10,7 +11,11 @@ public final class OnePageWizardDialogFactory {
     }
 
     public static JEWTDialog createJEWTDialog(Component panel, Component help, String title, int buttonMask) {
-        JEWTDialog dlg = new JEWTDialog(Ide.getMainWindow(), title, buttonMask == 0 ? 3 : buttonMask);
+        return createJEWTDialog(Ide.getMainWindow(), panel, help, title, buttonMask);
+    }
+
+    public static JEWTDialog createJEWTDialog(Frame parent, Component panel, Component help, String title, int buttonMask) {
+        JEWTDialog dlg = new JEWTDialog(parent, title, buttonMask == 0 ? 3 : buttonMask);
         dlg.setContent(panel);
         return dlg;
     }

@@ -21,6 +21,10 @@ public class DefaultContainer extends Node {
         return true;
     }
 
+    public boolean hasChildren() {
+        return !_children.isEmpty();
+    }
+
     public Iterator getChildren() {
         synchronized (_children) {
             return new ArrayList(_children).iterator();

@@ -13,4 +13,6 @@ public interface Folder extends Element {
     boolean containsChild(Element element);
 
     int size();
+
+    void removeAll();
 }

@@ -17,7 +17,6 @@ public abstract class Node implements Element, Subject {
     private final ElementAttributes m_attributes = new ElementAttributes();
     private URL m_url;
     private boolean m_open;
-    private boolean m_dirty;
 
     protected Node() {
     }
@@ -80,12 +79,8 @@ public abstract class Node implements Element, Subject {
         return m_open;
     }
 
+    // the stand-in keeps nodes in memory only; there is nothing to save
     public void markDirty(boolean dirty) {
-        m_dirty = dirty;
-    }
-
-    public boolean isDirty() {
-        return m_dirty;
     }
 
     public void revert() throws IOException {

@@ -24,7 +24,7 @@ public final class URLFileSystem {
         s_helpers.put(protocol, helper);
     }
 
-    public static URLFileSystemHelper getHelper(URL url) {
+    private static URLFileSystemHelper getHelper(URL url) {
         return s_helpers.getOrDefault(url.getProtocol(), s_default);
     }
 

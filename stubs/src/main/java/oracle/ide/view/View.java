@@ -16,6 +16,11 @@ public abstract class View {
 
     public abstract Component getGUI();
 
+    // what the main window shows: the GUI, with any decoration around it
+    public Component getViewComponent() {
+        return getGUI();
+    }
+
     public Context getContext(EventObject event) {
         Context c = new Context();
         c.setView(this);

@@ -11,10 +11,6 @@ public class HashStructure {
     private final Map<String, Object> m_values = Collections.synchronizedMap(new TreeMap<>());
     private final List<StructureChangeListener> m_listeners = new CopyOnWriteArrayList<>();
 
-    public static HashStructure newInstance() {
-        return new HashStructure();
-    }
-
     public Map<String, Object> values() {
         return m_values;
     }
@@ -23,11 +19,7 @@ public class HashStructure {
         return m_values.containsKey(key);
     }
 
-    public Object get(String key) {
-        return m_values.get(key);
-    }
-
-    public void put(String key, Object value) {
+    private void put(String key, Object value) {
         Object old = value == null ? m_values.remove(key) : m_values.put(key, value);
         if (old == null ? value == null : old.equals(value))
             return;

@@ -239,7 +239,7 @@ public class ConvertInitiator extends AbstractMenuAction {
 		final DataMapPanel dataMapPanel = new DataMapPanel(defaultSdtm, dataTypeSpecArray);
 		
 		String saveTabTitle = MigrationAddinArb.getString("DATA_IDENTIFIER_TITLE");
-		final IdentifierMappingPanel identifierPanel = null;
+		final IdentifierMappingPanel identifierPanel = new IdentifierMappingPanel(MigrationAddin.getRepositoryConnectionName(), cId.toString());
 		
 		String tab1Title = MigrationAddinArb.getString("DATA_MAPPING_TAB");
 		String tab2Title = MigrationAddinArb.getString("IDENTIFIER_MAPPING_TAB");

@@ -1,14 +1,15 @@
 // Stand-in for SQL Developer's background tasks (oracle.dbtools.raptor.backgroundTask): work run by RaptorTaskManager on its own thread.
 package oracle.dbtools.raptor.backgroundTask;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
-public abstract class RaptorTask<T> implements IRaptorTaskProgressUpdater {
+public abstract class RaptorTask<T> implements IRaptorTaskProgressUpdater, Callable<T> {
     private final RaptorTaskDescriptor m_descriptor;
     private final IRaptorTaskRunMode m_runMode;
-    private final FutureTask<T> m_future = new FutureTask<>(this::doWork);
+    private final FutureTask<T> m_future = new FutureTask<>(this);
     private volatile boolean m_cancelled;
 
     protected RaptorTask(String name) {
@@ -29,6 +30,10 @@ public abstract class RaptorTask<T> implements IRaptorTaskProgressUpdater {
     }
 
     protected abstract T doWork() throws TaskException;
+
+    public T call() throws TaskException {
+        return doWork();
+    }
 
     public RaptorTaskDescriptor getDescriptor() {
         return m_descriptor;

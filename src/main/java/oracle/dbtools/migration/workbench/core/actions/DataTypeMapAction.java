@@ -52,7 +52,8 @@ public class DataTypeMapAction extends AbstractMenuAction {
 				supportedDataTypeMap, dataTypesInUse);
 		dataMapPanel.setPersistedRules(getCurrentDataTypeRules());
 		
-		final IdentifierMappingPanel impanel = null;
+		final IdentifierMappingPanel impanel = new IdentifierMappingPanel(MigrationAddin.getRepositoryConnectionName(),
+				((CapturedConnectionNode) getDBObject().getElement()).getMdConnection().getKey().toString());
 
 		String string = MigrationAddinArb.getString("DATA_IDENTIFIER_TITLE"); //$NON-NLS-1$
 		

@@ -5,17 +5,18 @@ package oracle.dbtools.raptor.backgroundTask.utils;
 import java.util.List;
 import javax.swing.SwingUtilities;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
-import oracle.dbtools.raptor.backgroundTask.RaptorTask;
 import oracle.dbtools.raptor.backgroundTask.RaptorTaskAdapter;
 import oracle.dbtools.raptor.backgroundTask.RaptorTaskEvent;
+import oracle.dbtools.raptor.backgroundTask.TaskException;
 import oracle.dbtools.raptor.navigator.DummyElement;
+import oracle.dbtools.raptor.navigator.model.AbortException;
 import oracle.ide.model.DefaultContainer;
 import oracle.ide.model.Element;
 import oracle.ide.model.UpdateMessage;
 
-public abstract class AbstractLoadChildrenTask extends RaptorTask<List<Element>> {
-    protected AbstractLoadChildrenTask(final Object node) {
-        super("Loading children", true, IRaptorTaskRunMode.NO_GUI);
+public abstract class AbstractLoadChildrenTask extends DatabaseQueryTask<List<Element>> {
+    protected AbstractLoadChildrenTask(final Element node) {
+        super("Loading children", IRaptorTaskRunMode.NO_GUI, true, false);
         getDescriptor().addListener(new RaptorTaskAdapter() {
             private void loaded() {
                 if (node instanceof DefaultContainer) {
@@ -38,5 +39,14 @@ public abstract class AbstractLoadChildrenTask extends RaptorTask<List<Element>>
                 loaded();
             }
         });
+    }
+
+    /** Stops the load once the task is cancelled. */
+    protected void checkStatus(String what) throws AbortException {
+        try {
+            checkCanProceed();
+        } catch (TaskException e) {
+            throw new AbortException(what);
+        }
     }
 }

@@ -117,6 +117,7 @@ public class EditableResultSetTable extends ResultSetTable {
 
     public void closeModel() {
         m_open = false;
+        getGridModel().closeModel();
     }
 
     public boolean isChanged() {

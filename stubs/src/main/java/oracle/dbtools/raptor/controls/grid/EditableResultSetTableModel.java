@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.swing.table.AbstractTableModel;
@@ -39,6 +41,7 @@ public class EditableResultSetTableModel extends AbstractTableModel {
     private List<String> m_editableColumns;
     IRaptorGridUpdater m_updater;
     boolean m_editable = true;
+    private volatile boolean m_busy;
 
     void setQuery(String connectionName, String sql, Map<String, Object> binds, String table, List<String> editableColumns) {
         m_connectionName = connectionName;
@@ -179,14 +182,41 @@ public class EditableResultSetTableModel extends AbstractTableModel {
         m_updater.cellUpdated(m_table, r, row, column, value);
     }
 
+    /** Writes the changed rows back (the flags are not used by the stand-in); false when that fails. */
+    public boolean save(boolean unused1, boolean unused2) {
+        try {
+            save(null);
+            return true;
+        } catch (SQLException | DBException | ExecutionException e) {
+            Logger.getLogger(getClass().getName()).log(Level.WARNING, e.getMessage(), e);
+            return false;
+        }
+    }
+
+    /** Drops the rows. */
+    public void closeModel() {
+        m_rows.clear();
+        fireTableDataChanged();
+    }
+
+    /** True while changes are being written. */
+    public boolean isBusy() {
+        return m_busy;
+    }
+
     /** Writes the changed rows back through the updater. */
     void save(IRaptorTaskProgressUpdater progress) throws SQLException, DBException, ExecutionException {
         List<String> errors = new ArrayList<String>();
         List<RaptorGridRowModel> changed = getChangedRows();
-        m_updater.deleteRows(m_table, changed, progress, errors);
-        m_updater.updateRows(m_table, changed, progress, errors);
-        if (!connection().getAutoCommit()) {
-            connection().commit();
+        m_busy = true;
+        try {
+            m_updater.deleteRows(m_table, changed, progress, errors);
+            m_updater.updateRows(m_table, changed, progress, errors);
+            if (!connection().getAutoCommit()) {
+                connection().commit();
+            }
+        } finally {
+            m_busy = false;
         }
         if (!errors.isEmpty()) {
             throw new ExecutionException(String.join("\n", errors), null);

@@ -13,6 +13,15 @@ public class RaptorGridCell {
         return m_data;
     }
 
+    /** The value as text (null for null), at most maxLength characters. */
+    public String getDisplayValue(int maxLength) {
+        if (m_data == null) {
+            return null;
+        }
+        String text = m_data.toString();
+        return text.length() > maxLength ? text.substring(0, maxLength) : text;
+    }
+
     void setCellData(Object data) {
         m_data = data;
         m_updated = true;

@@ -113,7 +113,7 @@ public class DBURLFormatHelper {
     }
 
     private static String part(URL url, int index) {
-        String[] fields = url.getPath().split("/");
+        String[] fields = url.getPath().replaceFirst("^/", "").split("/");
         return fields.length > index && !fields[index].isEmpty() ? decode(fields[index]) : null;
     }
 
