@@ -115,6 +115,7 @@ public class ListConnCmd extends MigrationCmd {
 		details.setHost(connProp.getProperty("hostname"));
 		details.setPort(connProp.getProperty("port"));
 		details.setSid(connProp.getProperty("sid"));
+		details.setService(connProp.getProperty("serviceName"));
 		details.setSysdba(connProp.getProperty("role") == null ? false : !connProp.getProperty("role").trim().equals(""));
 
 		if (connProp.getProperty("driver").toLowerCase().indexOf("oracle") != -1) {

@@ -3,6 +3,8 @@ package oracle.ide.boot;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -24,13 +26,15 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * Manifest format: {@code <extension>} holding {@code <addin class=".."/>}, {@code <runner name=".." class=".."/>}
+ * Manifest format: {@code <extension>} holding {@code <addin class=".."/>}, {@code <runner name=".." class=".."/>},
+ * {@code <url-handler-factory class=".."/>} (makes the extension's URL protocols parse)
  * and {@code <menu-item menu="Tools/Migration" action="CommandName" label=".." controller=".."/>}.
  */
 public final class IdeLauncher {
     private final List<String> m_addins = new ArrayList<>();
     private final Map<String, String> m_runners = new HashMap<>();
     private final List<Element> m_menuItems = new ArrayList<>();
+    private final List<URLStreamHandlerFactory> m_urlFactories = new ArrayList<>();
 
     private IdeLauncher() {
     }
@@ -42,6 +46,15 @@ public final class IdeLauncher {
         if (runner != null && System.getProperty("java.awt.headless") == null)
             System.setProperty("java.awt.headless", "true");
         Ide.setIdeArgs(args);
+        if (!launcher.m_urlFactories.isEmpty())
+            URL.setURLStreamHandlerFactory(protocol -> {
+                for (URLStreamHandlerFactory f : launcher.m_urlFactories) {
+                    URLStreamHandler h = f.createURLStreamHandler(protocol);
+                    if (h != null)
+                        return h;
+                }
+                return null;
+            });
         for (String c : launcher.m_addins) {
             Addin addin = (Addin) newInstance(c);
             AddinManager.getAddinManager().addAddin(addin);
@@ -80,6 +93,9 @@ public final class IdeLauncher {
                         break;
                     case "runner":
                         m_runners.put(e.getAttribute("name"), e.getAttribute("class"));
+                        break;
+                    case "url-handler-factory":
+                        m_urlFactories.add((URLStreamHandlerFactory) newInstance(e.getAttribute("class")));
                         break;
                     case "menu-item":
                         m_menuItems.add(e);

@@ -15,16 +15,16 @@ public final class NodeFactory {
         return s_nodes.get(url.toString());
     }
 
-    public static Node findOrCreate(Class<? extends Node> type, URL url) {
-        return s_nodes.computeIfAbsent(url.toString(), k -> {
-            try {
-                Node n = type.getDeclaredConstructor().newInstance();
-                n.setURL(url);
-                return n;
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+    @SuppressWarnings("deprecation")
+    public static synchronized Node findOrCreate(Class<? extends Node> type, URL url)
+            throws InstantiationException, IllegalAccessException {
+        Node n = s_nodes.get(url.toString());
+        if (n == null) {
+            n = type.newInstance();
+            n.setURL(url);
+            s_nodes.put(url.toString(), n);
+        }
+        return n;
     }
 
     public static void uncache(URL url) {

@@ -9,7 +9,7 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
 public final class URLFactory {
-    // IDE protocols have no stream of their own: reading goes through their URLFileSystemHelper
+    // for IDE protocols no installed factory knows: reading goes through their URLFileSystemHelper
     private static final URLStreamHandler s_handler = new URLStreamHandler() {
         protected URLConnection openConnection(URL u) throws IOException {
             throw new IOException("No stream for " + u);
@@ -20,12 +20,15 @@ public final class URLFactory {
     }
 
     public static URL newURL(String protocol, String path) {
+        String file = path.startsWith("/") ? path : "/" + path;
         try {
-            if ("file".equals(protocol) || "http".equals(protocol) || "jar".equals(protocol))
-                return new URL(protocol, "", path);
-            return new URL(protocol, "", -1, path.startsWith("/") ? path : "/" + path, s_handler);
+            return new URL(protocol, "", -1, file);
         } catch (MalformedURLException e) {
-            throw new IllegalArgumentException(path, e);
+            try {
+                return new URL(protocol, "", -1, file, s_handler);
+            } catch (MalformedURLException e2) {
+                throw new IllegalArgumentException(path, e2);
+            }
         }
     }
 

@@ -19,8 +19,4 @@ public class URLContributor implements CompareContributor {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
-
-    public String toString() {
-        return m_url.toString();
-    }
 }

@@ -29,10 +29,6 @@ public class DatabaseConnections {
         return DatabaseConnectionStores.getInstance().getStore(IDE_STORE);
     }
 
-    public String getStoreName() {
-        return m_name;
-    }
-
     private static File file() {
         return new File(Ide.getUserSettingsDirectory(), "connections.properties");
     }
@@ -85,7 +81,6 @@ public class DatabaseConnections {
         Properties p = new Properties();
         p.putAll(info);
         m_connections.put(Connections.getDisplayName(name), p);
-        Connections.getInstance().fireConnectionAdded(m_name, name);
     }
 
     /** Opens and closes a connection from the given properties; fails with the driver's message. */

@@ -59,7 +59,7 @@ public class DataMoveRunnerTask extends RaptorTask<Object> {
 		ISchedulingRule sourceSyncRule = ConnectionMutexFactory.getRule(this.m_sourceConnName);
 		ISchedulingRule targetSyncRule = ConnectionMutexFactory.getRule(this.m_targetConnName);
 		ISchedulingRule convertedConnectionSyncRule = ConnectionMutexFactory.getRule(this.m_convertedConnection.getName());
-		ISchedulingRule migrationSessionSyncRule = new ObjectMutexRule("MigrationSession");
+		ObjectMutexRule migrationSessionSyncRule = new ObjectMutexRule("MigrationSession");
 		return new MigrationSchedulingRule(sourceSyncRule, targetSyncRule, migrationSessionSyncRule, convertedConnectionSyncRule); 
 	}
     

@@ -79,7 +79,7 @@ public final class MigrationFilterUtil {
 					generateSchemas = true;
 				}
 			} else if (selectedNode instanceof ObjectFolder) {
-				String url = ((ObjectFolder)selectedNode).getURL();
+				java.net.URL url = ((ObjectFolder)selectedNode).getURL();
 				String schema = MigrationURLFormatHelper.getSchema(url);
 				String type = ((ObjectFolder)selectedNode).getObjectType();
 				if (!isJDBC) {
@@ -88,7 +88,7 @@ public final class MigrationFilterUtil {
 					}
 					String catalog = null;
 					try {
-						catalog = MigrationURLFormatHelper.getCatalogSchema(url);
+						catalog = MigrationURLFormatHelper.getCatalog(url);
 					} catch (RuntimeException e) {}
 					if (catalog != null && !schemasList.contains(catalog)) {
 						schemasList.add(catalog);

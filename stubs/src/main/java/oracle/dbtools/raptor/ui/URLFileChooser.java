@@ -135,8 +135,8 @@ public class URLFileChooser extends JFileChooser {
             m_chooser.setFileSelectionMode(mode);
         }
 
+        /** The path is typed or chosen freely; callers check it when they read it. */
         public void setCheckIfFileExists(boolean check) {
-            m_chooser.putClientProperty("checkExists", check);
         }
 
         public void setCurrentDirectory(File dir) {

@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 import oracle.dbtools.db.ConnectionResolver;
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.connections.ConnectionEvent;
 import oracle.dbtools.raptor.connections.ConnectionListener;
 import oracle.javatools.db.DBException;
@@ -57,6 +58,10 @@ public class Connections implements ConnectionResolver {
         public String getQualifiedName() {
             return m_store + SEP + m_name;
         }
+    }
+
+    private Connections() {
+        DBUtil.setConnectionResolver(this);
     }
 
     public static Connections getInstance() {
@@ -207,7 +212,9 @@ public class Connections implements ConnectionResolver {
         fire(q, false);
     }
 
-    public Database getDatabase(Connection conn) {
+    public Database getDatabase(Connection conn) throws DBException {
+        if (conn == null)
+            throw new DBException("No open connection", null);
         return new Database(conn);
     }
 
@@ -243,12 +250,6 @@ public class Connections implements ConnectionResolver {
 
     public void addConnectionListener(ConnectionListener l) {
         m_listeners.add(l);
-    }
-
-    public void fireConnectionAdded(String store, String name) {
-        String q = ConnectionKey.createConnectionKey(store, name).getQualifiedName();
-        for (ConnectionListener l : m_listeners)
-            l.connectionAdded(new ConnectionEvent(q, null));
     }
 
     /** Called by a store when it drops a connection: closes it if open and tells the listeners. */

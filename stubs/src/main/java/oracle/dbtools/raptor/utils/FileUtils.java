@@ -4,7 +4,8 @@ package oracle.dbtools.raptor.utils;
 import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
-import java.net.URISyntaxException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,12 +19,12 @@ public final class FileUtils {
     }
 
     /** URLs of the files directly in the package (directories and jars on the class path) whose names end with the suffix. */
-    public static List<URL> getFilesInPackage(String pkg, String suffix) throws IOException, URISyntaxException {
+    public static List<URL> getFilesInPackage(String pkg, String suffix) throws IOException {
         String path = pkg.replace('.', '/');
         List<URL> result = new ArrayList<>();
         for (URL root : Collections.list(FileUtils.class.getClassLoader().getResources(path))) {
             if ("file".equals(root.getProtocol())) {
-                File[] files = new File(root.toURI()).listFiles();
+                File[] files = new File(URLDecoder.decode(root.getPath(), StandardCharsets.UTF_8)).listFiles();
                 for (File f : files == null ? new File[0] : files)
                     if (f.isFile() && f.getName().endsWith(suffix))
                         result.add(f.toURI().toURL());

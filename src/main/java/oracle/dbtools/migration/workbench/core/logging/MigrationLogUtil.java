@@ -109,7 +109,7 @@ public final class MigrationLogUtil {
    * @param classType - Class type to search for
    * @return the list
    */
-  public static <T> List<T> searchParameterByType(Object[] params, Class<T> classType) {
+  public static <T> List<T> searchParameterByType(Object[] params, Class<? extends T> classType) {
     List<T> result = null;
     try {
       if ((params == null)) {

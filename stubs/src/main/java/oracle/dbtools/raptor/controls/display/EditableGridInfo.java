@@ -1,20 +1,5 @@
-// Stand-in for SQL Developer's editable grid description (oracle.dbtools.raptor.controls.display): what a grid updater writes to.
+// Stand-in for SQL Developer's editable grid description (oracle.dbtools.raptor.controls.display): handed to grid updaters; the stand-in's carries no details.
 package oracle.dbtools.raptor.controls.display;
 
 public class EditableGridInfo {
-    private final String m_connectionName;
-    private final String m_tableName;
-
-    public EditableGridInfo(String connectionName, String tableName) {
-        m_connectionName = connectionName;
-        m_tableName = tableName;
-    }
-
-    public String getConnectionName() {
-        return m_connectionName;
-    }
-
-    public String getTableName() {
-        return m_tableName;
-    }
 }

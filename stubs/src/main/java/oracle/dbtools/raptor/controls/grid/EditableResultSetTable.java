@@ -64,10 +64,10 @@ public class EditableResultSetTable extends ResultSetTable {
         return (EditableResultSetTableModel) getModel();
     }
 
+    /** The stand-in grid has no insert or delete row actions, so these change nothing. */
     public void setInsertAllowed(boolean allowed) {
     }
 
-    /** The stand-in grid only deletes through its updater. */
     public void setDeleteAllowed(boolean allowed) {
     }
 

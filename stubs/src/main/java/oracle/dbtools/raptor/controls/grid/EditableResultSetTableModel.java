@@ -26,7 +26,8 @@ import oracle.sql.NUMBER;
 
 /**
  * Values are held as the Oracle driver's types (NUMBER, CHAR, DATE). The first data-integrity
- * column (e.g. T.ROWID) is fetched as a hidden row key and identifies the row on write-back.
+ * column (e.g. T.ROWID) is fetched as a hidden row key and identifies the row on write-back
+ * (edited cells only; the grid has no insert or delete row actions).
  */
 public class EditableResultSetTableModel extends AbstractTableModel {
     private static final Pattern BIND = Pattern.compile(":([A-Za-z_][A-Za-z0-9_]*)");
@@ -50,7 +51,7 @@ public class EditableResultSetTableModel extends AbstractTableModel {
         m_table = table;
         m_editableColumns = editableColumns;
         m_updater = new DataTabGridUpdater();
-        m_updater.setGridInfo(new EditableGridInfo(connectionName, table));
+        m_updater.setGridInfo(new EditableGridInfo());
     }
 
     public void setDataIntegrityColumnNames(List<String> names) {
@@ -148,7 +149,7 @@ public class EditableResultSetTableModel extends AbstractTableModel {
     public List<RaptorGridRowModel> getChangedRows() {
         List<RaptorGridRowModel> changed = new ArrayList<RaptorGridRowModel>();
         for (RaptorGridRowModel r : m_rows) {
-            if (r.isUpdated() || r.isDeleted()) {
+            if (r.isUpdated()) {
                 changed.add(r);
             }
         }
@@ -210,7 +211,6 @@ public class EditableResultSetTableModel extends AbstractTableModel {
         List<RaptorGridRowModel> changed = getChangedRows();
         m_busy = true;
         try {
-            m_updater.deleteRows(m_table, changed, progress, errors);
             m_updater.updateRows(m_table, changed, progress, errors);
             if (!connection().getAutoCommit()) {
                 connection().commit();
@@ -229,7 +229,7 @@ public class EditableResultSetTableModel extends AbstractTableModel {
             throws SQLException, DBException {
             int done = 0;
             for (RaptorGridRowModel row : rows) {
-                if (!row.isUpdated() || row.isDeleted()) {
+                if (!row.isUpdated()) {
                     continue;
                 }
                 StringBuilder sql = new StringBuilder("UPDATE " + table + " T SET ");
@@ -247,15 +247,9 @@ public class EditableResultSetTableModel extends AbstractTableModel {
             return done;
         }
 
-        public int deleteRows(String table, List<RaptorGridRowModel> rows, IRaptorTaskProgressUpdater progress, List<String> errors)
-            throws SQLException, DBException {
-            int done = 0;
-            for (RaptorGridRowModel row : rows) {
-                if (row.isDeleted()) {
-                    done += execute("DELETE FROM " + table + " T WHERE " + m_integrity.get(0) + " = ?", Collections.singletonList(row.m_rowKey));
-                }
-            }
-            return done;
+        /** The stand-in grid has no insert or delete row actions. */
+        public int deleteRows(String table, List<RaptorGridRowModel> rows, IRaptorTaskProgressUpdater progress, List<String> errors) {
+            throw new UnsupportedOperationException();
         }
 
         public int insertRows(String table, List<RaptorGridRowModel> rows, IRaptorTaskProgressUpdater progress, List<String> errors) {

@@ -7,7 +7,6 @@ import java.util.List;
 public class RaptorGridRowModel {
     private final List<RaptorGridCell> m_cells = new ArrayList<RaptorGridCell>();
     final Object m_rowKey;
-    boolean m_deleted;
 
     RaptorGridRowModel(List<Object> values, Object rowKey) {
         for (Object v : values) {
@@ -33,7 +32,8 @@ public class RaptorGridRowModel {
         return false;
     }
 
+    /** The stand-in grid has no delete row action. */
     public boolean isDeleted() {
-        return m_deleted;
+        return false;
     }
 }

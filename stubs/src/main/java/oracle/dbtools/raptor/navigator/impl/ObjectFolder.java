@@ -34,10 +34,12 @@ public class ObjectFolder extends DatabaseElement {
     protected void openImpl() throws IOException {
         try {
             for (DBObjectInstance o : m_folder.listChildren()) {
-                Object type = o.getProperty("TYPE");
+                if (o.getProperty("TYPE") == null) {
+                    o.setProperty("TYPE", getObjectType());
+                }
                 URL url = DBURLFormatHelper.getURL(getURL().getProtocol(), DBURLFormatHelper.getConnectionName(getURL()),
                                                    DBURLFormatHelper.getCatalog(getURL()), DBURLFormatHelper.getSchema(getURL()),
-                                                   (type != null ? type : getObjectType()) + "/" + o.getProperty("NAME"));
+                                                   o.getProperty("TYPE") + "/" + o.getProperty("NAME"));
                 _children.add(createNode(url, o));
             }
         } catch (SQLException e) {

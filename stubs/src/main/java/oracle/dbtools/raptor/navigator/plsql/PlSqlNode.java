@@ -13,7 +13,6 @@ import oracle.javatools.buffer.TextBuffer;
 public abstract class PlSqlNode extends TextNode {
     protected DBObjectInstance m_node;
     private TextBuffer m_buffer;
-    private boolean m_readOnly = true;
 
     protected abstract Reader createReader(URL url) throws IOException;
 
@@ -42,12 +41,8 @@ public abstract class PlSqlNode extends TextNode {
         return m_buffer;
     }
 
+    /** The stand-in's code nodes are written only through saveImpl of the subclass. */
     public void setReadOnly(boolean readOnly) {
-        m_readOnly = readOnly;
-    }
-
-    public boolean isReadOnly() {
-        return m_readOnly;
     }
 
     public String getName() {

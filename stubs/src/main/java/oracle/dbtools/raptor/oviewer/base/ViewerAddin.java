@@ -12,6 +12,9 @@ package oracle.dbtools.raptor.oviewer.base;
  *         <query><sql>select ... where ID = :IDAPPLICATION</sql></query>
  *       </display>
  *       <display editor="x.y.ApplicationFileCodeEditor"><name>Source</name></display>
+ *       <display updater="x.y.FileArtifactUpdateAction" editable="STATUS,PRIORITY">
+ *         <name>Artifacts</name><query><sql>select ID, STATUS, PRIORITY ... where ... = :IDAPPLICATIONFILE</sql></query>
+ *       </display>
  *     </viewer>
  *   </viewers>
  *
@@ -19,7 +22,8 @@ package oracle.dbtools.raptor.oviewer.base;
  * editor gets the ViewerNode's context and shows its GUI; otherwise a GridDataEditor (the editor
  * class or the plain one) shows the rows of its query (":NAME" binds from the node's DBObject
  * dictionary). With an updater (grid write-back hooks of the IRaptorGrid* interfaces) the grid's
- * editable columns can be changed and committed; cellEditor gives a column an ICellEditor.
+ * editable columns (the GridDataEditor subclass's, or else the editable attribute) can be changed
+ * and committed; cellEditor gives a column an ICellEditor.
  */
 import java.awt.Component;
 import java.io.InputStream;

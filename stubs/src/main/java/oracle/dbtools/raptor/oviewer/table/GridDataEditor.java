@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.oviewer.table;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -34,8 +35,11 @@ public class GridDataEditor {
         return m_model.getQueries().get(0).getSql();
     }
 
+    /** The editable columns are those of the tab's "editable" attribute (comma-separated). */
     public void open(boolean fetchMore) {
-        open(fetchMore, Collections.<String>emptyList(), Collections.<String>emptyList());
+        String editable = m_model.getAttribute("editable");
+        open(fetchMore, Collections.<String>emptyList(),
+             editable.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(editable.split("\\s*,\\s*")));
     }
 
     public void open(boolean fetchMore, List<String> uneditableColumns, List<String> editableColumns) {

@@ -174,7 +174,7 @@ class MigrationWizardFinisher {
 			}
 		});
 		
-		MigrationLogUtil.endMigrationLogWizard();
+		MigrationLogUtil.endMigrationLogSession();
 
 	}
 

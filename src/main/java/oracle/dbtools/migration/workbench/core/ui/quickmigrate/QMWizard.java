@@ -656,7 +656,7 @@ public class QMWizard {
          static String getProjectSourceConnection(String projName){
            MdConnection captMdConnection = null; 
            String sourceConName = null;
-           String ck = _captConnection != null?_captConnection.getKey():"";
+           String ck = _captConnection != null?_captConnection.getKey().toString():"";
            
            MigrationConfig conf = MigrationAddin.getMigrationConfig();
            String propName = projName+KEY_DELIMITER+ck+KEY_DELIMITER+"source_conn";
