@@ -14,6 +14,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.Menubar;
 import oracle.ide.view.View;
@@ -31,14 +33,28 @@ public class IdeMainWindow extends JFrame {
 
     IdeMainWindow() {
         super("Migration Workbench");
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
         for (String name : new String[] {"File", "Edit", "View", "Tools", "Help"}) {
             JMenu menu = new JMenu(name);
             menu.setMnemonic(name.charAt(0));
+            // the controllers set the actions' state before the menu shows
+            menu.addMenuListener(new MenuListener() {
+                public void menuSelected(MenuEvent e) {
+                    for (Component c : menu.getMenuComponents())
+                        if (c instanceof JMenuItem && ((JMenuItem) c).getAction() instanceof IdeAction)
+                            ((IdeAction) ((JMenuItem) c).getAction()).update(Context.newIdeContext());
+                }
+
+                public void menuDeselected(MenuEvent e) {
+                }
+
+                public void menuCanceled(MenuEvent e) {
+                }
+            });
             m_menubar.add(menu);
         }
         JMenuItem exit = new JMenuItem("Exit");
-        exit.addActionListener(e -> dispose());
+        exit.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
         m_menubar.getMenu(0).add(exit);
         for (int id : new int[] {18, 20, 14, 51})
             m_menubar.getMenu(1).add(new JMenuItem(IdeAction.find(id)));

@@ -145,20 +145,22 @@ public class EditableResultSetTable extends ResultSetTable {
             protected Void doWork() throws TaskException {
                 try {
                     getGridModel().save(this);
-                    getGridModel().load();
                 } catch (SQLException | DBException | ExecutionException e) {
                     throw new TaskException(e);
                 }
                 SwingUtilities.invokeLater(() -> {
-                    getGridModel().fireTableDataChanged();
-                    m_actionUpdater.updateActions();
+                    try {
+                        revert();
+                    } catch (ExecutionException e) {
+                        throw new IllegalStateException(e);
+                    }
                 });
                 return null;
             }
         });
     }
 
-    /** Drops the changes. */
+    /** Shows the rows as stored, dropping unsaved changes. */
     void revert() throws ExecutionException {
         open(new RaptorEditableGridTaskWrapper(getGridModel().getTable(), null, false, null, null, null, null));
     }

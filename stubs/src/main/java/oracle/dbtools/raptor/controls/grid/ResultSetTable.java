@@ -2,8 +2,9 @@
 package oracle.dbtools.raptor.controls.grid;
 
 import java.awt.Component;
-import javax.swing.AbstractListModel;
+import java.awt.Dimension;
 import javax.swing.DefaultListCellRenderer;
+import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.SwingConstants;
@@ -23,15 +24,20 @@ public class ResultSetTable extends javax.swing.JTable {
     /** Row numbers, for a scroll pane's row header. */
     public JComponent getRowHeader() {
         if (m_rowHeader == null) {
-            m_rowHeader = new JList<Integer>(new AbstractListModel<Integer>() {
-                public int getSize() {
-                    return getRowCount();
+            final DefaultListModel<Integer> numbers = new DefaultListModel<Integer>();
+            Runnable fill = () -> {
+                numbers.clear();
+                for (int i = 1; i <= getRowCount(); i++) {
+                    numbers.addElement(i);
                 }
-
-                public Integer getElementAt(int index) {
-                    return index + 1;
+            };
+            fill.run();
+            getModel().addTableModelListener(e -> fill.run());
+            m_rowHeader = new JList<Integer>(numbers) {
+                public Dimension getMaximumSize() {
+                    return getPreferredSize();
                 }
-            });
+            };
             m_rowHeader.setFixedCellHeight(getRowHeight());
             m_rowHeader.setFixedCellWidth(40);
             m_rowHeader.setCellRenderer(new DefaultListCellRenderer() {
