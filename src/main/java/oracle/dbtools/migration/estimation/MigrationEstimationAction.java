@@ -199,8 +199,7 @@ public class MigrationEstimationAction extends AbstractMenuAction {
 
 	private static Document getDocument() throws IOException {
 		URL loc = Resource.getPath("oracle/dbtools/migration/estimation")[0];
-		final String url = "jar:" + loc.getPath() + "EstimationReports.xml";
-		InputStream inputStream = URLFileSystem.openInputStream(new URL(url));
+		InputStream inputStream = URLFileSystem.openInputStream(new URL(loc, "EstimationReports.xml"));
 		InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
 		DOMParser xmldom = new DOMParser();
 		xmldom.setPreserveWhitespace(false);

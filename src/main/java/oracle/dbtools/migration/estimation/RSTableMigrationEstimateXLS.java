@@ -211,16 +211,14 @@ public class RSTableMigrationEstimateXLS {
 		String filePath = null;
 
 		if (hasResult("ApplicationBreakdown", connectionName, binds)) {
-			filePath = "jar:" + loc.getPath()
-					+ "DBMigrationAssessmentAll.xls";
+			filePath = "DBMigrationAssessmentAll.xls";
 		} else {
-			filePath = "jar:" + loc.getPath()
-					+ "DBMigrationAssessmentDB.xls";
+			filePath = "DBMigrationAssessmentDB.xls";
 		}
 
 		InputStream is = null;
 		try {
-			is = URLFileSystem.openInputStream(new URL(filePath));
+			is = URLFileSystem.openInputStream(new URL(loc, filePath));
 		} catch (Exception e) {
 		}
 

@@ -1,7 +1,6 @@
 // Stand-in for the IDE host API (oracle.ide.config): the Preferences dialog, a tree of the registered Navigable pages.
 package oracle.ide.config;
 
-import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Frame;

@@ -92,8 +92,10 @@ public class DefaultNavigatorWindow extends NavigatorWindow {
             Ide.getMainWindow().showView(this, IdeMainWindow.NAVIGATOR_AREA, m_title);
     }
 
+    // the tree is built again from the root when the window shows next
     public void close() {
         if (Ide.getMainWindow() != null)
             Ide.getMainWindow().closeView(this);
+        m_explorer.refresh(m_explorer.getRoot());
     }
 }
