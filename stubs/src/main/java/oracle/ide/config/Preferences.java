@@ -33,7 +33,15 @@ public final class Preferences implements PropertyStorage {
         return new File(Ide.getUserSettingsDirectory(), "preferences.properties");
     }
 
-    // keys are paths "a/b/c"; list items are "a/b[i]"
+    // keys are paths "a/b/c"; list items are "a/b[i]"; '%', '/' and '[' in names are escaped
+    private static String escape(String name) {
+        return name.replace("%", "%25").replace("/", "%2F").replace("[", "%5B");
+    }
+
+    private static String unescape(String name) {
+        return name.replace("%5B", "[").replace("%2F", "/").replace("%25", "%");
+    }
+
     private void load() {
         File f = file();
         if (!f.exists())
@@ -48,13 +56,13 @@ public final class Preferences implements PropertyStorage {
             String[] parts = key.split("/");
             HashStructure h = m_root;
             for (int i = 0; i < parts.length - 1; i++)
-                h = h.getOrCreateHashStructure(parts[i]);
+                h = h.getOrCreateHashStructure(unescape(parts[i]));
             String last = parts[parts.length - 1];
             int b = last.indexOf('[');
             if (b < 0) {
-                h.values().put(last, p.getProperty(key));
+                h.values().put(unescape(last), p.getProperty(key));
             } else {
-                String name = last.substring(0, b);
+                String name = unescape(last.substring(0, b));
                 ListStructure ls = h.getListStructure(name);
                 if (ls == null) {
                     ls = ListStructure.newInstance();
@@ -79,14 +87,15 @@ public final class Preferences implements PropertyStorage {
         synchronized (h.values()) {
             for (Map.Entry<String, Object> e : h.values().entrySet()) {
                 Object v = e.getValue();
+                String name = prefix + escape(e.getKey());
                 if (v instanceof HashStructure) {
-                    flatten((HashStructure) v, prefix + e.getKey() + "/", p);
+                    flatten((HashStructure) v, name + "/", p);
                 } else if (v instanceof ListStructure) {
                     ListStructure ls = (ListStructure) v;
                     for (int i = 0; i < ls.size(); i++)
-                        p.setProperty(prefix + e.getKey() + "[" + String.format("%05d", i) + "]", String.valueOf(ls.get(i)));
+                        p.setProperty(name + "[" + String.format("%05d", i) + "]", String.valueOf(ls.get(i)));
                 } else {
-                    p.setProperty(prefix + e.getKey(), String.valueOf(v));
+                    p.setProperty(name, String.valueOf(v));
                 }
             }
         }

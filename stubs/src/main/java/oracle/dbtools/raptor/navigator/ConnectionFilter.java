@@ -7,6 +7,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.sql.SQLException;
+import oracle.dbtools.raptor.navigator.impl.SchemaFolder;
+import oracle.dbtools.raptor.navigator.model.AbortException;
+import oracle.dbtools.raptor.navigator.model.DBCatalogInstance;
+import oracle.dbtools.raptor.navigator.model.DBChildInstance;
+import oracle.dbtools.raptor.navigator.model.DBItemInstance;
+import oracle.dbtools.raptor.navigator.model.DBSchemaInstance;
+import oracle.dbtools.raptor.navigator.model.DBSchemasInstance;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.ide.explorer.ChildFilter;
 import oracle.ide.model.Element;
 import oracle.ide.model.Subject;
@@ -19,7 +28,37 @@ import oracle.ide.model.UpdateMessage;
 public abstract class ConnectionFilter extends ChildFilter {
     private static final Map<Element, List<Element>> s_children = new WeakHashMap<Element, List<Element>>();
 
-    protected abstract List<Element> loadChildrenImpl() throws IOException;
+    protected ObjectFactory getFactory() throws IOException {
+        return null;
+    }
+
+    protected void fillInInitialProperties(DBItemInstance dbii) {
+    }
+
+    /** By default the owner's schemas (within its catalogs where the factory has them), from its object factory. */
+    protected List<Element> loadChildrenImpl() throws IOException {
+        ObjectFactory factory = getFactory();
+        List<Element> schemas = new ArrayList<Element>();
+        try {
+            List<DBSchemasInstance> lists = new ArrayList<DBSchemasInstance>();
+            for (DBChildInstance catalog : factory.getCatalogsInstance().listChildren()) {
+                lists.add(((DBCatalogInstance) catalog).getSchemasInstance());
+            }
+            java.net.URL url = ((oracle.ide.model.Node) owner()).getURL();
+            for (DBSchemasInstance list : lists) {
+                for (DBChildInstance child : list.listChildren()) {
+                    DBSchemaInstance schema = (DBSchemaInstance) child;
+                    fillInInitialProperties(schema);
+                    String name = (String) schema.getProperty("SCHEMA");
+                    schemas.add(new SchemaFolder(DBURLFormatHelper.getURL(url.getProtocol(), DBURLFormatHelper.getConnectionName(url),
+                        (String) schema.getProperty("CATALOG"), name, null), schema, name));
+                }
+            }
+        } catch (SQLException | AbortException e) {
+            throw new IOException(e);
+        }
+        return schemas;
+    }
 
     public static void forget(Element owner) {
         synchronized (s_children) {

@@ -11,7 +11,7 @@ public class DBSchemasInstance extends DBItemInstance {
         super(parent, row);
     }
 
-    public List<DBChildInstance> listChildren() throws SQLException {
+    public List<DBChildInstance> listChildren() throws SQLException, AbortException {
         List<DBChildInstance> children = new ArrayList<DBChildInstance>();
         for (Map<String, Object> row : query("schemas")) {
             children.add(new DBSchemaInstance(this, row));
