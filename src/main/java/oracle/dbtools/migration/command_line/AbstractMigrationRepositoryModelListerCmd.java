@@ -12,7 +12,7 @@ import java.util.List;
  */
 public abstract class AbstractMigrationRepositoryModelListerCmd extends MigrationCmd implements MigrationRepositoryModelLister {
 
-    private final List<String[]> m_models = new ArrayList<String[]>();
+    private final List<Object[]> m_models = new ArrayList<Object[]>();
     private boolean m_quiet;
 
     protected AbstractMigrationRepositoryModelListerCmd(String name, MigrationDetails details, CMDOut out, boolean isSilent) {
@@ -45,7 +45,7 @@ public abstract class AbstractMigrationRepositoryModelListerCmd extends Migratio
         try (Statement stmt = getPersistenceManager().getConn().createStatement();
              ResultSet rs = stmt.executeQuery(getModelListQuery())) {
             while (rs.next()) {
-                m_models.add(new String[] { rs.getString("ID"), rs.getString("NAME"), rs.getString("CREATED_ON") });
+                m_models.add(new Object[] { Long.valueOf(rs.getLong("ID")), rs.getString("NAME"), rs.getString("CREATED_ON") });
             }
         } catch (SQLException e) {
             throw new IllegalStateException(e);
@@ -64,16 +64,34 @@ public abstract class AbstractMigrationRepositoryModelListerCmd extends Migratio
             getCmdout().printResult(Messages.getString("ModelLister.NoModels"));
         }
         for (int i = 0; i < m_models.size(); i++) {
-            String[] model = m_models.get(i);
+            Object[] model = m_models.get(i);
             getCmdout().printResult((i + 1) + ") " + model[1] + " (id " + model[0] + ", " + model[2] + ")");
         }
+    }
+
+    /**
+     * The id of the model chosen by -model (a number or "latest"), the only model, or the user;
+     * null if there is no such model. Call after execute().
+     */
+    public Long chooseModel() {
+        String model = getMigrationDetails().get("model");
+        int index;
+        if (getModelCount() == 1 || (model != null && "latest".equalsIgnoreCase(model.trim()))) {
+            index = getModelCount();
+        } else if (model != null) {
+            index = Integer.parseInt(model.trim());
+        } else {
+            printModelList();
+            index = getCmdout().promptForModelSelection();
+        }
+        return getModelIdForIndex(index);
     }
 
     public Long getModelIdForIndex(int index) {
         if (index < 1 || index > m_models.size()) {
             return null;
         }
-        return Long.valueOf(m_models.get(index - 1)[0]);
+        return (Long) m_models.get(index - 1)[0];
     }
 
     public int getModelCount() {

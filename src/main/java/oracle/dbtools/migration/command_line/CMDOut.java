@@ -85,12 +85,15 @@ public class CMDOut {
     }
 
     /**
-     * The messages of the exception and of its causes, without repeats.
+     * The messages of the exception and of its causes, without repeats or empty wrappers.
      */
     protected String getExceptionSummary(Exception e) {
         StringBuilder sb = new StringBuilder();
         for (Throwable t = e; t != null; t = t.getCause()) {
             String msg = t.getLocalizedMessage();
+            if (msg == null && t.getCause() != null) {
+                continue;
+            }
             if (msg == null) {
                 msg = t.getClass().getName();
             }

@@ -32,13 +32,13 @@ public class GenerateCmd extends MigrationCmd {
         if (output == null || output.trim().length() == 0) {
             throw new CMDLineError(getName(), Messages.getString("GenerateCmd.NoOutput"), null);
         }
+        if (getMigrationDetails().getCurrentConvertedModel() == null) {
+            getMigrationDetails().setCurrentConvertedModel(Long.toString(chooseConvertedModel()));
+        }
         boolean ok;
         File script;
         try {
             PersistenceManager pm = getPersistenceManager();
-            if (getMigrationDetails().getCurrentConvertedModel() == null) {
-                getMigrationDetails().setCurrentConvertedModel(Long.toString(chooseConvertedModel()));
-            }
             DBObjectId convId = new DBObjectId(Long.parseLong(getMigrationDetails().getCurrentConvertedModel()));
             File dir = new File(output, "generate");
             dir.mkdirs();
@@ -74,19 +74,9 @@ public class GenerateCmd extends MigrationCmd {
     private long chooseConvertedModel() throws CMDLineError {
         ListConvertedModelsCmd lister = new ListConvertedModelsCmd(getMigrationDetails(), getCmdout(), true);
         lister.execute();
-        String model = getMigrationDetails().get("model");
-        int index;
-        if (lister.hasSingleConvertedModel() || (model != null && "latest".equalsIgnoreCase(model.trim()))) {
-            index = lister.getModelCount();
-        } else if (model != null) {
-            index = Integer.parseInt(model.trim());
-        } else {
-            lister.printModelList();
-            index = getCmdout().promptForModelSelection();
-        }
-        Long id = lister.getModelIdForIndex(index);
+        Long id = lister.chooseModel();
         if (id == null) {
-            throw new CMDLineError(getName(), Messages.getString("GenerateCmd.NoModel") + index, null);
+            throw new CMDLineError(getName(), Messages.getString("GenerateCmd.NoModel"), null);
         }
         return id;
     }

@@ -24,8 +24,8 @@ public class ModelListerTest {
         try (Statement st = conn.createStatement()) {
             st.execute("INSERT INTO MD_PROJECTS (ID, PROJECT_NAME) VALUES (1, 'P')");
             st.execute("INSERT INTO MD_CONNECTIONS (ID, PROJECT_ID_FK, NAME, TYPE, CREATED_ON) VALUES (10, 1, 'captured', NULL, DATE '2020-01-01')");
-            st.execute("INSERT INTO MD_CONNECTIONS (ID, PROJECT_ID_FK, NAME, TYPE, CREATED_ON) VALUES (11, 1, 'newer', 'CONVERTED', DATE '2021-01-01')");
-            st.execute("INSERT INTO MD_CONNECTIONS (ID, PROJECT_ID_FK, NAME, TYPE, CREATED_ON) VALUES (12, 1, 'older', 'CONVERTED', DATE '2020-06-01')");
+            st.execute("INSERT INTO MD_CONNECTIONS (ID, PROJECT_ID_FK, NAME, TYPE, CREATED_ON) VALUES (20, 1, 'newer', 'CONVERTED', DATE '2021-01-01')");
+            st.execute("INSERT INTO MD_CONNECTIONS (ID, PROJECT_ID_FK, NAME, TYPE, CREATED_ON) VALUES (30, 1, 'older', 'CONVERTED', DATE '2020-06-01')");
         }
         final PersistenceManager pm = new PersistenceManager(conn);
         ByteArrayOutputStream console = new ByteArrayOutputStream();
@@ -39,11 +39,11 @@ public class ModelListerTest {
         lister.execute();
 
         assertEquals(2, lister.getModelCount());
-        assertEquals(Long.valueOf(12), lister.getModelIdForIndex(1));
-        assertEquals(Long.valueOf(11), lister.getLatestConvertedModel());
+        assertEquals(Long.valueOf(30), lister.getModelIdForIndex(1));
+        assertEquals(Long.valueOf(20), lister.getLatestConvertedModel());
         assertNull(lister.getModelIdForIndex(0));
         assertNull(lister.getModelIdForIndex(3));
-        assertTrue(console.toString(), console.toString().startsWith("1) older (id 12"));
+        assertTrue(console.toString(), console.toString().startsWith("1) older (id 30,"));
     }
 
     /**

@@ -36,15 +36,20 @@ public class GenerateCmdTest {
             }
         }
         final PersistenceManager pm = new PersistenceManager(conn);
-        MigrationAddin.getMigrationConfig().setDefaultRepository("generatetest");
         File out = Files.createTempDirectory("generate").toFile();
         MigrationDetails details = new MigrationDetails(new String[] { "migration", "-actions=generate", "-convertedModel=3", "-output=" + out });
-        new GenerateCmd(details, new CMDOut(true, System.out, System.err), true) {
-            @Override
-            protected PersistenceManager getPersistenceManager() {
-                return pm;
-            }
-        }.execute();
+        String repository = MigrationAddin.getDefaultMigrationRepository();
+        MigrationAddin.getMigrationConfig().setDefaultRepository("generatetest");
+        try {
+            new GenerateCmd(details, new CMDOut(true, System.out, System.err), true) {
+                @Override
+                protected PersistenceManager getPersistenceManager() {
+                    return pm;
+                }
+            }.execute();
+        } finally {
+            MigrationAddin.getMigrationConfig().setDefaultRepository(repository);
+        }
 
         File script = new File(out, "generate/conv.sql");
         assertEquals(script.getPath(), details.get("sql"));

@@ -25,7 +25,7 @@ public class OfflineDataMoveWorkerTest {
         MigrationPlugin plugin = (MigrationPlugin) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] { MigrationPlugin.class }, (proxy, method, args) -> {
                     switch (method.getName()) {
-                    case "getPlatformName": return "MySQL";
+                    case "getPlatformName": return "Test";
                     case "createDataFileName": return "data/" + args[1] + ".txt";
                     case "getDataMoveColumnDelimiter": return "<EOFD>";
                     case "getDataMoveRowDelimiter": return "<EORD>";
@@ -60,8 +60,8 @@ public class OfflineDataMoveWorkerTest {
         PersistenceManager pm = new PersistenceManager(conn);
         File out = Files.createTempDirectory("datamove").toFile();
         new OfflineDataMoveWorker(pm, MdConnection.retrieveExistingInstance(pm, new DBObjectId(3)), out.getPath(),
-                new Offline3rdPartyPrintStream("MySQL", "run", out.getPath()),
-                new OfflineSQLLoaderPrintStream("MySQL", "run", out.getPath())).doWork();
+                new Offline3rdPartyPrintStream("Test", "run", out.getPath()),
+                new OfflineSQLLoaderPrintStream("Test", "run", out.getPath())).doWork();
 
         File schema = new File(out, "run/shop/dbo");
         assertTrue(read(new File(schema, "pre_load.sql")).contains("ALTER TABLE DBO_SHOP.CUSTOMERS DISABLE CONSTRAINT PK_CUSTOMERS;"));

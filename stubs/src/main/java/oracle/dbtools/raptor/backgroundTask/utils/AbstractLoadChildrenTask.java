@@ -1,13 +1,16 @@
 // Stand-in for SQL Developer's background tasks (oracle.dbtools.raptor.backgroundTask.utils): loads a navigator node's children;
-// when done the placeholder child goes and the tree is told the node changed.
+// loads on one connection run one at a time; when done the placeholder child goes, the children doWork returned join the node and the tree is told the node changed.
 package oracle.dbtools.raptor.backgroundTask.utils;
 
+import java.util.ArrayList;
 import java.util.List;
 import javax.swing.SwingUtilities;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
+import oracle.dbtools.raptor.backgroundTask.ISchedulingRule;
 import oracle.dbtools.raptor.backgroundTask.RaptorTaskAdapter;
 import oracle.dbtools.raptor.backgroundTask.RaptorTaskEvent;
 import oracle.dbtools.raptor.backgroundTask.TaskException;
+import oracle.dbtools.raptor.backgroundTask.internal.ConnectionMutexFactory;
 import oracle.dbtools.raptor.navigator.DummyElement;
 import oracle.dbtools.raptor.navigator.model.AbortException;
 import oracle.ide.model.DefaultContainer;
@@ -18,27 +21,44 @@ public abstract class AbstractLoadChildrenTask extends DatabaseQueryTask<List<El
     protected AbstractLoadChildrenTask(final Element node) {
         super("Loading children", IRaptorTaskRunMode.NO_GUI, true, false);
         getDescriptor().addListener(new RaptorTaskAdapter() {
-            private void loaded() {
+            private void loaded(List<Element> children) {
                 if (node instanceof DefaultContainer) {
                     SwingUtilities.invokeLater(() -> {
-                        ((DefaultContainer) node).remove(DummyElement.INSTANCE);
-                        UpdateMessage.fireStructureChanged((DefaultContainer) node);
+                        DefaultContainer container = (DefaultContainer) node;
+                        container.remove(DummyElement.INSTANCE);
+                        List<Object> present = new ArrayList<Object>();
+                        container.getChildren().forEachRemaining(present::add);
+                        for (Element child : children) {
+                            if (!present.contains(child)) {
+                                container.add(child);
+                            }
+                        }
+                        UpdateMessage.fireStructureChanged(container);
                     });
                 }
             }
 
             public void taskFinished(RaptorTaskEvent event) {
-                loaded();
+                try {
+                    List<Element> children = getResult();
+                    loaded(children == null ? List.of() : children);
+                } catch (Exception e) {
+                    loaded(List.of());
+                }
             }
 
             public void taskFailed(RaptorTaskEvent event) {
-                loaded();
+                loaded(List.of());
             }
 
             public void taskCancelled(RaptorTaskEvent event) {
-                loaded();
+                loaded(List.of());
             }
         });
+    }
+
+    public ISchedulingRule getSchedulingRule() {
+        return getConnectionName() == null ? null : ConnectionMutexFactory.getRule(getConnectionName());
     }
 
     /** Stops the load once the task is cancelled. */

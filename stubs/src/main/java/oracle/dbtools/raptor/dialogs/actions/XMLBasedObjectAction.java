@@ -14,7 +14,8 @@ package oracle.dbtools.raptor.dialogs.actions;
  * class      (required) AbstractMenuAction subclass with a public no-arg constructor
  * label      (required) menu label, '&' marks the mnemonic
  * args       (optional) passed to setArgs before launch
- * connType   (optional) only for CustomNodes whose getConnType() is this value
+ * connType   (optional) only for CustomNodes whose getConnType() is this value, or other nodes whose
+ *            "ConnectionType" property is
  * controller (optional) oracle.ide.controller.Controller class also attached to the menu action; the
  *            IdeAction carries the item's ObjectAction as value "ObjectAction.KEY"
  *
@@ -27,11 +28,14 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import javax.swing.JMenuItem;
 import javax.xml.parsers.DocumentBuilderFactory;
 import oracle.bali.share.nls.StringUtils;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.navigator.CustomNode;
+import oracle.dbtools.raptor.navigator.impl.DatabaseElement;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -89,18 +93,12 @@ public final class XMLBasedObjectAction {
     public static boolean matches(org.w3c.dom.Element item, Element node) {
         String type = item.getAttribute("type");
         String connType = item.getAttribute("connType");
-        if (node instanceof CustomNode) {
-            CustomNode custom = (CustomNode) node;
-            if (!connType.isEmpty() && !connType.equals(custom.getConnType())) {
-                return false;
-            }
-            if (type.equals(custom.getObjectType())) {
-                return true;
-            }
-        } else if (!connType.isEmpty()) {
+        Object nodeConnType = node instanceof CustomNode ? ((CustomNode) node).getConnType()
+                : node instanceof DatabaseElement ? ((DatabaseElement) node).getProperty("ConnectionType") : null;
+        if (!connType.isEmpty() && !connType.equals(nodeConnType)) {
             return false;
         }
-        return isA(node.getClass(), type);
+        return node instanceof CustomNode && type.equals(((CustomNode) node).getObjectType()) || isA(node.getClass(), type);
     }
 
     private static boolean isA(Class<?> c, String type) {
@@ -128,7 +126,8 @@ public final class XMLBasedObjectAction {
         Item(org.w3c.dom.Element xml) {
             m_xml = xml;
             String label = xml.getAttribute("label");
-            int id = Ide.findOrCreateCmdID("XMLBasedObjectAction." + xml.getAttribute("class") + "." + label);
+            int id = Ide.findOrCreateCmdID("XMLBasedObjectAction." + xml.getAttribute("type") + "." + xml.getAttribute("connType") + "."
+                                           + xml.getAttribute("class") + "." + label);
             m_ideAction = IdeAction.get(id, null, StringUtils.stripMnemonic(label), null,
                                         StringUtils.getMnemonicKeyCode(label), null, null, true);
             m_ideAction.addController(this);
@@ -159,8 +158,14 @@ public final class XMLBasedObjectAction {
             return true;
         }
 
+        /** An action whose isEnabled fails on the node is shown disabled. */
         public boolean update(IdeAction a, Context context) {
-            a.setEnabled(newAction().isEnabled(context));
+            try {
+                a.setEnabled(newAction().isEnabled(context));
+            } catch (RuntimeException e) {
+                Logger.getLogger(XMLBasedObjectAction.class.getName()).log(Level.WARNING, m_xml.getAttribute("class") + ".isEnabled", e);
+                a.setEnabled(false);
+            }
             return true;
         }
     }

@@ -38,7 +38,7 @@ public class ObjectFolder extends DatabaseElement {
                     o.setProperty("TYPE", getObjectType());
                 }
                 URL url = DBURLFormatHelper.getURL(getURL().getProtocol(), DBURLFormatHelper.getConnectionName(getURL()),
-                                                   DBURLFormatHelper.getCatalog(getURL()), DBURLFormatHelper.getSchema(getURL()),
+                                                   (String) o.getProperty("CATALOG"), (String) o.getProperty("SCHEMA"),
                                                    o.getProperty("TYPE") + "/" + o.getProperty("NAME"));
                 _children.add(createNode(url, o));
             }

@@ -179,7 +179,7 @@ public class MigrationProjectsFolderNode extends MigrationRepositoryDatabases im
 
         UpdateMessage.fireObjectReloaded(this);
 
-        repositoryClosed();
+        super.repositoryClosed();
         try {
             open();
         } catch (IOException e) {
