@@ -12,17 +12,11 @@ import oracle.dbtools.migration.translation.api.objects.TranslationDBObject;
 public class TranslationHelper {
     private TranslationDBObject m_object;
     private ITranslationContext m_context;
-    private ITranslationLogging m_logging;
-    private ITranslationManager m_manager;
-    private TranslationSession m_session;
 
     public TranslationHelper(TranslationDBObject object, ITranslationContext context, ITranslationLogging logging,
             ITranslationManager manager, TranslationSession session) {
         m_object = object;
         m_context = context;
-        m_logging = logging;
-        m_manager = manager;
-        m_session = session;
     }
 
     public TranslationDBObject getObject() {
@@ -31,17 +25,5 @@ public class TranslationHelper {
 
     public ITranslationContext getContext() {
         return m_context;
-    }
-
-    public ITranslationLogging getLogging() {
-        return m_logging;
-    }
-
-    public ITranslationManager getManager() {
-        return m_manager;
-    }
-
-    public TranslationSession getSession() {
-        return m_session;
     }
 }

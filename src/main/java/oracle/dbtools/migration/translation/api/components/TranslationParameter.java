@@ -51,10 +51,6 @@ public class TranslationParameter {
         m_dataType = dataType;
     }
 
-    public String getDefaultValueStr() {
-        return m_defaultValueStr;
-    }
-
     public void setDefaultValueStr(String defaultValueStr) {
         m_defaultValueStr = defaultValueStr;
     }

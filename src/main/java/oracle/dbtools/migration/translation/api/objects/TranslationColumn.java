@@ -16,10 +16,6 @@ public class TranslationColumn {
         m_dataType = dataType;
     }
 
-    public TranslationDBObjectReference getReference() {
-        return m_reference;
-    }
-
     public TranslationDataType getDataType() {
         return m_dataType;
     }

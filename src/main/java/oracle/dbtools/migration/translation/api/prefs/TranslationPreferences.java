@@ -12,10 +12,6 @@ public class TranslationPreferences {
     private boolean m_useCompoundTrigger;
     private boolean m_is12c;
 
-    public String getFormatMask() {
-        return m_formatMask;
-    }
-
     public void setFormatMask(String formatMask) {
         m_formatMask = formatMask;
     }
@@ -58,10 +54,6 @@ public class TranslationPreferences {
 
     public void setUseCompoundTrigger(boolean useCompoundTrigger) {
         m_useCompoundTrigger = useCompoundTrigger;
-    }
-
-    public boolean getIs12c() {
-        return m_is12c;
     }
 
     public void setIs12c(boolean is12c) {
