@@ -7,10 +7,12 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Set;
@@ -66,6 +68,12 @@ final class OracleProxy implements InvocationHandler {
         }
         if (name.equals("getConnection"))
             return m_connection;
+        if (m_target instanceof ResultSet && name.equals("getString")) { // Oracle prints a NUMBER plainly (10, not 1E+1)
+            ResultSet rs = (ResultSet) m_target;
+            Object value = args[0] instanceof Integer ? rs.getObject((Integer) args[0]) : rs.getObject((String) args[0]);
+            if (value instanceof BigDecimal)
+                return ((BigDecimal) value).toPlainString();
+        }
         if (name.equals("equals"))
             return proxy == args[0];
         if (args != null && args.length > 0 && args[0] instanceof String && SQL_METHODS.contains(name))
@@ -79,7 +87,8 @@ final class OracleProxy implements InvocationHandler {
         Class<?> type = result instanceof CallableStatement ? OracleCallableStatement.class
             : result instanceof PreparedStatement ? OraclePreparedStatement.class
             : result instanceof Statement ? Statement.class
-            : result instanceof DatabaseMetaData ? DatabaseMetaData.class : null;
+            : result instanceof DatabaseMetaData ? DatabaseMetaData.class
+            : result instanceof ResultSet ? ResultSet.class : null;
         return type == null ? result : proxy(type, new OracleProxy(result, m_connection, m_url));
     }
 

@@ -32,6 +32,9 @@ public class MdConnection extends RepositoryObject
     public String getName()
     { return (String) get("NAME"); }
 
+    public String getObjectName()
+    { return getName(); }
+
     public String getDburl()
     { return (String) get("DBURL"); }
 

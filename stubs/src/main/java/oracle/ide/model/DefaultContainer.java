@@ -3,12 +3,11 @@ package oracle.ide.model;
 
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 public class DefaultContainer extends Node {
-    protected final List _children = Collections.synchronizedList(new ArrayList());
+    protected final List _children = new ArrayList();
 
     public DefaultContainer() {
     }

@@ -22,7 +22,7 @@ public abstract class Node implements Element, Subject {
     }
 
     protected Node(URL url) {
-        m_url = url;
+        setURL(url);
     }
 
     public static void addNodeListenerForType(Class<?> type, NodeListener listener) {
@@ -61,6 +61,7 @@ public abstract class Node implements Element, Subject {
         if (m_open) {
             closeImpl();
             m_open = false;
+            UpdateMessage.fireObjectClosed(this);
             fireNodeEvent(false);
         }
     }

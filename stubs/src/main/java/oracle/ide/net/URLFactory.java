@@ -20,12 +20,11 @@ public final class URLFactory {
     }
 
     public static URL newURL(String protocol, String path) {
-        String file = path.startsWith("/") ? path : "/" + path;
         try {
-            return new URL(protocol, "", -1, file);
+            return new URL(protocol, "", -1, path);
         } catch (MalformedURLException e) {
             try {
-                return new URL(protocol, "", -1, file, s_handler);
+                return new URL(protocol, "", -1, path, s_handler);
             } catch (MalformedURLException e2) {
                 throw new IllegalArgumentException(path, e2);
             }

@@ -65,12 +65,26 @@ public class ExplorerNode extends DefaultMutableTreeNode implements TNode, Obser
 
     // reloads the children from the element
     public void reload() {
+        if (getRoot() != m_owner.getTreeModel().getRoot()) {
+            if (getData() instanceof Subject)
+                ((Subject) getData()).detach(this);
+            return;
+        }
         removeAllChildren();
         m_loaded = false;
         m_owner.getTreeModel().nodeStructureChanged(this);
     }
 
     public void update(Object observed, UpdateMessage message) {
+        if (message.getMessageID() == UpdateMessage.CHILD_REMOVED) {
+            SwingUtilities.invokeLater(() -> {
+                for (Object gone : message.getRemoveObjects())
+                    for (int i = super.getChildCount() - 1; i >= 0; i--)
+                        if (((ExplorerNode) getChildAt(i)).getData() == gone)
+                            m_owner.getTreeModel().removeNodeFromParent((ExplorerNode) getChildAt(i));
+            });
+            return;
+        }
         SwingUtilities.invokeLater(message.getMessageID() == UpdateMessage.OBJECT_RENAMED
                 ? () -> m_owner.getTreeModel().nodeChanged(this) : this::reload);
     }

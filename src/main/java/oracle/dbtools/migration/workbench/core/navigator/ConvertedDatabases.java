@@ -30,6 +30,9 @@ public final class ConvertedDatabases extends MigrationRepositoryDatabases {
   public static synchronized ConvertedDatabases getInstance() {
     if (s_instance == null) {
       s_instance = new ConvertedDatabases();
+      if (MigrationAddin.isRepositoryOpen()) {
+        s_instance.repositoryOpened(MigrationAddin.getRepositoryConnectionName());
+      }
     }
     return s_instance;
   }

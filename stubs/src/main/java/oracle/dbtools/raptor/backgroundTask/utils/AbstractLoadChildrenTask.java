@@ -3,7 +3,10 @@
 package oracle.dbtools.raptor.backgroundTask.utils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import javax.swing.SwingUtilities;
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
 import oracle.dbtools.raptor.backgroundTask.ISchedulingRule;
@@ -16,20 +19,26 @@ import oracle.dbtools.raptor.navigator.model.AbortException;
 import oracle.ide.model.DefaultContainer;
 import oracle.ide.model.Element;
 import oracle.ide.model.UpdateMessage;
+import oracle.ide.navigator.NavigatorManager;
 
 public abstract class AbstractLoadChildrenTask extends DatabaseQueryTask<List<Element>> {
+    private static final Map<Element, AbstractLoadChildrenTask> s_latest = Collections.synchronizedMap(new WeakHashMap<Element, AbstractLoadChildrenTask>());
+
     protected AbstractLoadChildrenTask(final Element node) {
         super("Loading children", IRaptorTaskRunMode.NO_GUI, true, false);
+        s_latest.put(node, this);
         getDescriptor().addListener(new RaptorTaskAdapter() {
+            // a load superseded by a newer one of the same node (it was closed and opened again) leaves it alone
             private void loaded(List<Element> children) {
-                if (node instanceof DefaultContainer) {
+                if (node instanceof DefaultContainer && s_latest.remove(node, AbstractLoadChildrenTask.this)) {
                     SwingUtilities.invokeLater(() -> {
                         DefaultContainer container = (DefaultContainer) node;
                         container.remove(DummyElement.INSTANCE);
                         List<Object> present = new ArrayList<Object>();
                         container.getChildren().forEachRemaining(present::add);
                         for (Element child : children) {
-                            if (!present.contains(child)) {
+                            // a node shown through a child filter gets its children from the filter
+                            if (!present.contains(child) && NavigatorManager.findChildFilterFactory(node.getClass()) == null) {
                                 container.add(child);
                             }
                         }
