@@ -1,7 +1,7 @@
 // Stand-in for SQL Developer's script runner (oracle.dbtools.raptor.newscriptrunner): runs a script on a connection.
 // Statements end with ";" (outside quotes and comments); PL/SQL blocks and stored code end with a line holding only "/".
 // Each statement's outcome (rows, row counts, "succeeded", or the error) is written to the output stream.
-// SQL*Plus lines: PROMPT, WHENEVER SQLERROR EXIT|CONTINUE, EXIT/QUIT, CONNECT user/password; SET, SPOOL, REM and the like are skipped.
+// SQL*Plus lines: PROMPT, WHENEVER SQLERROR EXIT|CONTINUE, EXIT/QUIT, CONNECT user/password; SET, SPOOL, REM, DISCONNECT and the like are skipped.
 package oracle.dbtools.raptor.newscriptrunner;
 
 import java.io.BufferedReader;
@@ -30,7 +30,7 @@ public class ScriptExecutor extends Thread {
     private static final Pattern PLSQL_START = Pattern.compile(
         "(?is)(BEGIN|DECLARE|CREATE\\s+(OR\\s+REPLACE\\s+)?((NON)?EDITIONABLE\\s+)?(FUNCTION|PROCEDURE|PACKAGE|TRIGGER|TYPE))\\b.*");
     private static final Pattern SKIPPED = Pattern.compile(
-        "(?i)(SET|SPOOL|REM|REMARK|DEFINE|UNDEFINE|COLUMN|COL|TTITLE|BTITLE|SHOW|CLEAR|BREAK|TIMING|PAUSE)(\\s.*)?");
+        "(?i)(SET|SPOOL|REM|REMARK|DISCONNECT|DISC|DEFINE|UNDEFINE|COLUMN|COL|TTITLE|BTITLE|SHOW|CLEAR|BREAK|TIMING|PAUSE)(\\s.*)?");
 
     private final URL m_url;
     private final Reader m_reader;
