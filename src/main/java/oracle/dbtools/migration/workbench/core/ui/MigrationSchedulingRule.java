@@ -14,7 +14,7 @@ public class MigrationSchedulingRule extends SchedulingMultiRule {
  
   ISchedulingRule m_rules[];
   
-  public MigrationSchedulingRule(ISchedulingRule rule1, ISchedulingRule rule2, ISchedulingRule mutexRule, ISchedulingRule rule3) {
+  public MigrationSchedulingRule(ISchedulingRule rule1, ISchedulingRule rule2, ObjectMutexRule mutexRule, ISchedulingRule rule3) {
     m_rules = new ISchedulingRule[] {mutexRule,rule1,rule2,rule3};
   }
 
