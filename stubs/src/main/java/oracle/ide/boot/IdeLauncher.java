@@ -14,6 +14,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
+import oracle.dbtools.raptor.navigator.ConnectionsNavigatorManager;
 import oracle.ide.Addin;
 import oracle.ide.AddinManager;
 import oracle.ide.Ide;
@@ -65,6 +66,7 @@ public final class IdeLauncher {
         } else {
             SwingUtilities.invokeAndWait(() -> {
                 Ide.openMainWindow();
+                new ConnectionsNavigatorManager().initialize();
                 launcher.addMenuItems();
             });
         }

@@ -23,6 +23,11 @@ public class DatabaseConnection extends AbstractConnectionNode {
         return Connections.getDisplayName(m_name);
     }
 
+    /** Opening the node (expanding it in a navigator) opens its connection. */
+    protected void openImpl() throws IOException {
+        getConnection();
+    }
+
     protected Connection openConnectionImpl() throws IOException {
         try {
             return Connections.getInstance().getConnection(m_name);
