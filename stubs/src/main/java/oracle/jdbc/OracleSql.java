@@ -13,6 +13,7 @@ final class OracleSql {
     private static final Pattern CREATE_USER = Pattern.compile("(?is)\\s*create\\s+user\\s+\"?([\\w$#]+)\"?\\s+identified\\s+by\\s+\"?([^\"\\s;]+)\"?.*?;?\\s*");
     private static final Pattern SYSTEM_GRANT = Pattern.compile("(?is)\\s*grant\\s+(?:(?!\\bon\\b).)+\\s+to\\s+.*");
     private static final Pattern SELECT_ITEM = Pattern.compile("(?is)\\s+(?:as\\s+)?(?!from\\b)[a-z_][\\w$#]*\\s*(?:,|from\\b)");
+    private static final Pattern ROWID = Pattern.compile("(?i)\\.ROWID\\b"); // T.ROWID, the row key of editable grids
     private static final Pattern CONNECT_BY_WORDS = Pattern.compile("(?i)\\bconnect\\s+by\\b");
     private static final Pattern CONNECT_BY = Pattern.compile("(?is)\\s*select\\s+(.+?)\\s+from\\s+([\\w$#.\"]+)"
         + "(?:\\s+(?!where\\b|start\\b)(\\w+))?(?:\\s+where\\s+(.+?))?\\s+start\\s+with\\s+(.+?)"
@@ -33,7 +34,7 @@ final class OracleSql {
         m = CALL_ASSIGN.matcher(sql);
         if (m.matches())
             sql = "{? = call " + m.group(1) + "}";
-        sql = bindMarkers(sql);
+        sql = ROWID.matcher(bindMarkers(sql)).replaceAll("._ROWID_");
         if (!CONNECT_BY_WORDS.matcher(sql).find() || !CONNECT_BY.matcher(sql).matches()) // cheap test first
             return sql;
         int[] count = { 0 };
