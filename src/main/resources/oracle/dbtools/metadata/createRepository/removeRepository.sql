@@ -1,4 +1,5 @@
--- Removes the migration repository
+-- Removes the migration repository. The MIGRATION and MIGRATION_TRANSFORMER functions stay: they hold no data and the
+-- repositories of other users of the same database call them.
 DROP VIEW IF EXISTS MGV_DERIVED_DETAILS;
 DROP VIEW IF EXISTS MGV_ALL_TABLES_DETAILS;
 DROP VIEW IF EXISTS MGV_ALL_SCHEMA_DETAILS;
