@@ -6,11 +6,11 @@ set -e
 dir=$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)
 cp_file=$dir/target/classpath.txt
 if [ ! -d "$dir/target/classes" ] || [ ! -f "$cp_file" ] ||
-   [ -n "$(find "$dir/pom.xml" "$dir/src/main" "$dir/stubs/src/main" -newer "$cp_file" -print -quit)" ]; then
+   [ -n "$(find "$dir/pom.xml" "$dir/src/main" "$dir/stubs" -newer "$cp_file" -print -quit)" ]; then
     (cd "$dir" && mvn -q -B -DskipTests package dependency:build-classpath \
         -Dmdep.includeScope=runtime -Dmdep.outputFile=target/classpath.txt)
 fi
 runner=(migration)
 [ -n "$launch_window" ] && runner=()
 exec java ${MIGRATION_SETTINGS_DIR:+"-Dmigration.settings.dir=$MIGRATION_SETTINGS_DIR"} \
-    -cp "$dir/target/classes:$(cat "$cp_file")" oracle.ide.boot.IdeLauncher "${runner[@]}" "$@"
+    -cp "$dir/target/classes:$dir/target/extensions/mysql:$(cat "$cp_file")" oracle.ide.boot.IdeLauncher "${runner[@]}" "$@"

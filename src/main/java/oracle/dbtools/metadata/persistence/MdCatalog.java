@@ -37,4 +37,7 @@ public class MdCatalog extends RepositoryObject
 
     public void setCatalogName(String catalogName)
     { set("CATALOG_NAME", catalogName); }
+
+    public void setDummyFlag(String dummyFlag)
+    { set("DUMMY_FLAG", dummyFlag); }
 }

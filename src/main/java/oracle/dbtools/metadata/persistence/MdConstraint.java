@@ -9,6 +9,14 @@ public class MdConstraint extends RepositoryObject
         super(TABLE_NAME);
     }
 
+    public MdConstraint(DBObjectId tableId, String name, String constraintType)
+    {
+        this();
+        set("TABLE_ID_FK", tableId);
+        set("NAME", name);
+        set("CONSTRAINT_TYPE", constraintType);
+    }
+
     public static MdConstraint retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
         throws PersistenceException, NoSuchObjectException
     {
@@ -41,4 +49,7 @@ public class MdConstraint extends RepositoryObject
 
     public void setLanguage(String language)
     { set("LANGUAGE", language); }
+
+    public void setReftableId(DBObjectId reftableId)
+    { set("REFTABLE_ID_FK", reftableId); }
 }

@@ -9,6 +9,14 @@ public class MdConstraintDetail extends RepositoryObject
         super(TABLE_NAME);
     }
 
+    public MdConstraintDetail(DBObjectId constraintId, DBObjectId columnId, String refFlag)
+    {
+        this();
+        set("CONSTRAINT_ID_FK", constraintId);
+        set("COLUMN_ID_FK", columnId);
+        set("REF_FLAG", refFlag);
+    }
+
     public static MdConstraintDetail retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
         throws PersistenceException, NoSuchObjectException
     {

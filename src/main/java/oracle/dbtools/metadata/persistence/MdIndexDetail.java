@@ -9,6 +9,13 @@ public class MdIndexDetail extends RepositoryObject
         super(TABLE_NAME);
     }
 
+    public MdIndexDetail(DBObjectId indexId, DBObjectId columnId)
+    {
+        this();
+        set("INDEX_ID_FK", indexId);
+        set("COLUMN_ID_FK", columnId);
+    }
+
     public static MdIndexDetail retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
         throws PersistenceException, NoSuchObjectException
     {

@@ -9,6 +9,14 @@ public class MdIndexe extends RepositoryObject
         super(TABLE_NAME);
     }
 
+    public MdIndexe(DBObjectId tableId, String indexName, String indexType)
+    {
+        this();
+        set("TABLE_ID_FK", tableId);
+        set("INDEX_NAME", indexName);
+        set("INDEX_TYPE", indexType);
+    }
+
     public static MdIndexe retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
         throws PersistenceException, NoSuchObjectException
     {

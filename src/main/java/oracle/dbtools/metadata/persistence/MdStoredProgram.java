@@ -9,6 +9,14 @@ public class MdStoredProgram extends RepositoryObject
         super(TABLE_NAME);
     }
 
+    public MdStoredProgram(DBObjectId schemaId, String name, String programtype)
+    {
+        this();
+        set("SCHEMA_ID_FK", schemaId);
+        set("NAME", name);
+        set("PROGRAMTYPE", programtype);
+    }
+
     public static MdStoredProgram retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
         throws PersistenceException, NoSuchObjectException
     {

@@ -9,6 +9,13 @@ public class MdUser extends RepositoryObject
         super(TABLE_NAME);
     }
 
+    public MdUser(DBObjectId schemaId, String username)
+    {
+        this();
+        set("SCHEMA_ID_FK", schemaId);
+        set("USERNAME", username);
+    }
+
     public static MdUser retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
         throws PersistenceException, NoSuchObjectException
     {

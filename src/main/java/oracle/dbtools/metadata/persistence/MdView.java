@@ -9,6 +9,13 @@ public class MdView extends RepositoryObject
         super(TABLE_NAME);
     }
 
+    public MdView(DBObjectId schemaId, String viewName)
+    {
+        this();
+        set("SCHEMA_ID_FK", schemaId);
+        set("VIEW_NAME", viewName);
+    }
+
     public static MdView retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
         throws PersistenceException, NoSuchObjectException
     {

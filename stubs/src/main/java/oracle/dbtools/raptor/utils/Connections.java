@@ -108,6 +108,8 @@ public class Connections implements ConnectionResolver {
             props.setProperty("user", info.getProperty("user"));
         if (info.getProperty("password") != null)
             props.setProperty("password", info.getProperty("password"));
+        if (url.startsWith("jdbc:mysql:") && !url.contains("permitMysqlScheme")) // for the MariaDB driver on the class path
+            url += (url.contains("?") ? "&" : "?") + "permitMysqlScheme";
         String driverClass = info.getProperty("driver");
         if (driverClass == null)
             return DriverManager.getConnection(url, props);
