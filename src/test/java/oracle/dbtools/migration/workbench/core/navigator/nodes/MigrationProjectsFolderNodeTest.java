@@ -47,7 +47,7 @@ public class MigrationProjectsFolderNodeTest {
         assertTrue(MigrationAddin.openRepository(name));
 
         MigrationProjectsFolderNode folder = MigrationProjectsFolderNode.getInstance();
-        folder.open();
+        folder.revert(); // a task of another test may have left it open on another repository
         List<DefaultContainer> projects = loadedChildren(folder, MigrationProjectNode.class);
         assertEquals("Shop", projects.get(0).getShortLabel());
         projects.get(0).open();
