@@ -157,9 +157,12 @@ CREATE VIEW MGV_DERIVED_DETAILS AS
     LEFT JOIN MD_DERIVATIVES D ON D.SRC_ID = A.OBJID AND D.SRC_ID <> D.DERIVED_ID AND D.DERIVATIVE_REASON IS NULL
     LEFT JOIN MGV_ALL_DETAILS B ON B.OBJID = D.DERIVED_ID
   WHERE A.CAPTUREDORCONVERTED = 'CAPTURED';
--- Stored code: Java functions (oracle.dbtools.metadata.createRepository.Migration, MigrationTransformer), shared by the repositories of one database
+-- Stored code: Java functions (oracle.dbtools.metadata.createRepository.Migration, MigrationTransformer, Syb12AllPlatform), shared by the repositories of one database
 CREATE SCHEMA IF NOT EXISTS MIGRATION;
 CREATE SCHEMA IF NOT EXISTS MIGRATION_TRANSFORMER;
 CREATE ALIAS IF NOT EXISTS MIGRATION_TRANSFORMER.TRANSFORM_IDENTIFIER FOR 'oracle.dbtools.metadata.createRepository.MigrationTransformer.transformIdentifier';
 CREATE ALIAS IF NOT EXISTS MIGRATION.POPULATE_DERIVATIVES_TABLE FOR 'oracle.dbtools.metadata.createRepository.Migration.populateDerivativesTable';
 CREATE ALIAS IF NOT EXISTS MIGRATION.GATHERCONNECTIONSTATS FOR 'oracle.dbtools.metadata.createRepository.Migration.gatherConnectionStats';
+CREATE SCHEMA IF NOT EXISTS SYB12ALLPLATFORM;
+CREATE ALIAS IF NOT EXISTS SYB12ALLPLATFORM.STAGECAPTURE FOR 'oracle.dbtools.metadata.createRepository.Syb12AllPlatform.stageCapture';
+CREATE ALIAS IF NOT EXISTS SYB12ALLPLATFORM.GETSTATUS FOR 'oracle.dbtools.metadata.createRepository.Syb12AllPlatform.getStatus';

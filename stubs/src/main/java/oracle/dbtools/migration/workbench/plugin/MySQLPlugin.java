@@ -124,7 +124,7 @@ public class MySQLPlugin implements MigrationPlugin {
     }
 
     public OfflineCapturer getOfflineCapturer() {
-        return null;
+        return new MySQLOfflineCapturer();
     }
 
     public StatementProvider getStatementProviderForDataMove() {
