@@ -32,6 +32,7 @@ import oracle.dbtools.metadata.persistence.PersistenceUtility;
 import oracle.dbtools.migration.capture.AbstractOfflineCapturer;
 import oracle.dbtools.migration.capture.CaptureContext;
 import oracle.dbtools.migration.capture.CaptureException;
+import oracle.dbtools.migration.capture.offline.OfflineCaptureException;
 import oracle.dbtools.migration.workbench.core.MigrationObjectFilter;
 import oracle.dbtools.migration.workbench.core.MigrationStorer;
 import org.w3c.dom.Element;
@@ -46,13 +47,29 @@ public class MySQLOfflineCapturer extends AbstractOfflineCapturer {
     private boolean m_catalogStored;
     private final Map<String, List<Map<String, String>>> m_files = new HashMap<>();
 
-    /** @return the name of the server the output came from (the project name), or null if it is no MySQL output */
-    public String captureInitialize(String path, Properties properties, MigrationStorer storer) {
+    /**
+     * Without a selection (Load Offline Capture Output chooses none) every database of the output is captured.
+     *
+     * @return the name of the server the output came from (the project name), or null if it is no MySQL output
+     */
+    public String captureInitialize(String path, Properties properties, MigrationStorer storer) throws OfflineCaptureException {
         m_dir = new File(path);
         m_properties = properties;
         m_storer = storer;
         m_catalogStored = false;
         m_files.clear();
+        if (!hasMoreDatabase()) {
+            ArrayList<String> all = new ArrayList<>();
+            try {
+                NodeList databases = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new File(m_dir, properties.getProperty("alldbsfile"))).getElementsByTagName("database");
+                for (int i = 0; i < databases.getLength(); i++)
+                    all.add(((Element) databases.item(i)).getAttribute("name"));
+            } catch (Exception e) {
+                throw new OfflineCaptureException(e);
+            }
+            setSelectedDatabaseList(all);
+        }
         return properties.getProperty("hostname");
     }
 

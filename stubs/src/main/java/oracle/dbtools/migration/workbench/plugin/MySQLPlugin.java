@@ -40,8 +40,9 @@ public class MySQLPlugin implements MigrationPlugin {
         return null;
     }
 
+    /** Shown beside the platform name where a plug-in is chosen (offline capture scripts). */
     public String getPublishedVersion() {
-        return null;
+        return "5";
     }
 
     public ThirdPartyDbProvider getProvider(String platformName) {
