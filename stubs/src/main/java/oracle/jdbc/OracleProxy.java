@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Set;
@@ -82,7 +83,17 @@ final class OracleProxy implements InvocationHandler {
         try {
             result = method.invoke(m_target, args);
         } catch (InvocationTargetException e) {
-            throw e.getCause();
+            if (!name.equals("executeQuery") || !(e.getCause() instanceof SQLException)
+                || ((SQLException) e.getCause()).getErrorCode() != 90002) // METHOD_ONLY_ALLOWED_FOR_QUERY
+                throw e.getCause();
+            Statement statement = (Statement) m_target; // Oracle runs DML by executeQuery too, with no rows back
+            if (args == null)
+                ((PreparedStatement) statement).executeUpdate();
+            else
+                statement.executeUpdate((String) args[0]);
+            Statement empty = statement.getConnection().createStatement();
+            empty.closeOnCompletion();
+            result = empty.executeQuery("SELECT 1 FROM DUAL WHERE 1 = 0");
         }
         Class<?> type = result instanceof CallableStatement ? OracleCallableStatement.class
             : result instanceof PreparedStatement ? OraclePreparedStatement.class
