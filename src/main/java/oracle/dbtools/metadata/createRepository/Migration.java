@@ -136,6 +136,14 @@ public final class Migration {
         + " LEFT JOIN MGV_ALL_VIEWS V ON V.VIEW_ID = G.TABLE_OR_VIEW_ID_FK"
         + " WHERE NVL(T.CONNECTION_ID, V.CONNECTION_ID) = ? AND G.LANGUAGE = 'OracleSQL'";
 
+    private static final String GATHER_STATISTICS = "UPDATE MD_CONNECTIONS M SET (NUM_SCHEMAS, NUM_TABLES, NUM_COLUMNS,"
+        + " NUM_INDEXES, NUM_CONSTRAINTS, NUM_VIEWS, NUM_STORED_PROGRAMS, NUM_TRIGGERS) = (SELECT"
+        + " COUNT(CASE OBJTYPE WHEN 'MD_SCHEMAS' THEN 1 END), COUNT(CASE OBJTYPE WHEN 'MD_TABLES' THEN 1 END),"
+        + " COUNT(CASE OBJTYPE WHEN 'MD_COLUMNS' THEN 1 END), COUNT(CASE OBJTYPE WHEN 'MD_INDEXES' THEN 1 END),"
+        + " COUNT(CASE OBJTYPE WHEN 'MD_CONSTRAINTS' THEN 1 END), COUNT(CASE OBJTYPE WHEN 'MD_VIEWS' THEN 1 END),"
+        + " COUNT(CASE OBJTYPE WHEN 'MD_STORED_PROGRAMS' THEN 1 END), COUNT(CASE OBJTYPE WHEN 'MD_TRIGGERS' THEN 1 END)"
+        + " FROM MGV_ALL_DETAILS WHERE CONNID = M.ID) WHERE ID = ?";
+
     private Migration() {
     }
 
@@ -149,14 +157,15 @@ public final class Migration {
     }
 
     /**
-     * Marks the connection's state in its COMMENTS: a new marker (such as a convert stage) replaces the markers
-     * there; other comment text stays.
+     * Counts the connection's objects into its NUM_* columns, and marks its state in its COMMENTS: a new marker
+     * (such as a convert stage) replaces the markers there; other comment text stays.
      *
      * @return the number of connections updated
      */
     public static int gatherConnectionStats(Connection conn, long connectionId, String marker) throws SQLException {
+        int updated = update(conn, GATHER_STATISTICS, connectionId);
         if (marker == null || marker.isEmpty())
-            return 0;
+            return updated;
         String comments = null;
         try (PreparedStatement ps = conn.prepareStatement("SELECT COMMENTS FROM MD_CONNECTIONS WHERE ID = ?")) {
             ps.setLong(1, connectionId);

@@ -59,7 +59,7 @@ public class MigrationProjectsFolderNodeTest {
         List<DefaultContainer> found = new ArrayList<DefaultContainer>();
         for (int wait = 0; found.isEmpty() && wait < 100; wait++) {
             Thread.sleep(100);
-            for (Iterator<?> children = node.getChildren(); children.hasNext();) {
+            for (Iterator<?> children = node.getChildren(); children != null && children.hasNext();) {
                 Object child = children.next();
                 if (type.isInstance(child)) {
                     found.add((DefaultContainer) child);
