@@ -158,7 +158,7 @@ CREATE VIEW MGV_DERIVED_DETAILS AS
     LEFT JOIN MD_DERIVATIVES D ON D.SRC_ID = A.OBJID AND D.SRC_ID <> D.DERIVED_ID AND D.DERIVATIVE_REASON IS NULL
     LEFT JOIN MGV_ALL_DETAILS B ON B.OBJID = D.DERIVED_ID
   WHERE A.CAPTUREDORCONVERTED = 'CAPTURED';
--- Stored code: Java functions (oracle.dbtools.metadata.createRepository.Migration, MigrationTransformer), shared by the repositories of one database
+-- Stored code: Java functions (oracle.dbtools.metadata.createRepository.Migration, MigrationTransformer, Syb12AllPlatform), shared by the repositories of one database
 CREATE SCHEMA IF NOT EXISTS MIGRATION;
 CREATE SCHEMA IF NOT EXISTS MIGRATION_TRANSFORMER;
 CREATE ALIAS IF NOT EXISTS MIGRATION_TRANSFORMER.TRANSFORM_IDENTIFIER FOR 'oracle.dbtools.metadata.createRepository.MigrationTransformer.transformIdentifier';
@@ -170,3 +170,6 @@ CREATE ALIAS IF NOT EXISTS MIGRATION.TRANSFORM_DATATYPES FOR 'oracle.dbtools.met
 CREATE ALIAS IF NOT EXISTS MIGRATION.TRANSFORM_IDENTITY_COLUMNS FOR 'oracle.dbtools.metadata.createRepository.Migration.transformIdentityColumns';
 CREATE ALIAS IF NOT EXISTS MIGRATION.TRANSFORM_CLASHES FOR 'oracle.dbtools.metadata.createRepository.Migration.transformClashes';
 CREATE ALIAS IF NOT EXISTS MIGRATION.TRANSFORM_REWRITE_TRIGGER FOR 'oracle.dbtools.metadata.createRepository.Migration.transformRewriteTrigger';
+CREATE SCHEMA IF NOT EXISTS SYB12ALLPLATFORM;
+CREATE ALIAS IF NOT EXISTS SYB12ALLPLATFORM.STAGECAPTURE FOR 'oracle.dbtools.metadata.createRepository.Syb12AllPlatform.stageCapture';
+CREATE ALIAS IF NOT EXISTS SYB12ALLPLATFORM.GETSTATUS FOR 'oracle.dbtools.metadata.createRepository.Syb12AllPlatform.getStatus';
