@@ -1,5 +1,6 @@
 -- The sample source databases: shop (tables with keys, a unique index, checks and defaults, a view, a procedure,
--- a function, a trigger and rows) and inventory (one small table).
+-- a function, a trigger and rows; latest_orders returns a result set, which the translator does not know) and
+-- inventory (one small table).
 CREATE DATABASE shop;
 USE shop;
 CREATE TABLE customers (
@@ -33,6 +34,10 @@ BEGIN
   DECLARE total DECIMAL(12,2);
   SELECT IFNULL(SUM(amount), 0) INTO total FROM orders WHERE customer_id = p_id;
   RETURN total;
+END//
+CREATE PROCEDURE latest_orders(IN p_count INT)
+BEGIN
+  SELECT id, amount FROM orders ORDER BY ordered DESC LIMIT p_count;
 END//
 CREATE TRIGGER orders_status_bi BEFORE INSERT ON orders FOR EACH ROW
 BEGIN

@@ -2,6 +2,7 @@
 // stubs/extensions/mysql/META-INF/extension.xml): MySQL, here with a MariaDB server as the source.
 package oracle.dbtools.migration.workbench.plugin;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.util.Properties;
 import javax.swing.Icon;
@@ -12,12 +13,14 @@ import oracle.dbtools.migration.convert.SupportedDataTypesMap;
 import oracle.dbtools.migration.datamove.offline.Offline3rdPartyPrintStream;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.MigrationPlugin;
+import oracle.dbtools.migration.workbench.core.MigrationPluginException;
 import oracle.dbtools.migration.workbench.core.Quoter;
 import oracle.dbtools.migration.workbench.core.StatementProvider;
 import oracle.dbtools.migration.workbench.core.ThirdPartyDbProvider;
 import oracle.dbtools.migration.workbench.core.UserAgentHelper;
 import oracle.dbtools.migration.workbench.core.preferences.MigrationPluginPreferences;
 import org.antlr.stringtemplate.StringTemplate;
+import org.xml.sax.SAXException;
 
 public class MySQLPlugin implements MigrationPlugin {
     public void initialize() {
@@ -64,12 +67,16 @@ public class MySQLPlugin implements MigrationPlugin {
         return null;
     }
 
-    public SupportedDataTypesMap getSupportedDataTypesMap() {
-        return null;
+    public SupportedDataTypesMap getSupportedDataTypesMap() throws MigrationPluginException {
+        try {
+            return MySQLConverter.supportedDataTypes();
+        } catch (IOException | SAXException e) {
+            throw new MigrationPluginException(e);
+        }
     }
 
     public Converter getConverter() {
-        return null;
+        return new MySQLConverter();
     }
 
     /** MariaDB's driver names a MariaDB server "MariaDB", MySQL's "MySQL". */

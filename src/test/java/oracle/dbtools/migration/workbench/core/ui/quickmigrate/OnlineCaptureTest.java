@@ -107,7 +107,7 @@ public class OnlineCaptureTest {
         assertTrue(code, code.contains("add_customer|CREATE PROCEDURE add_customer(IN p_name varchar(50), IN p_email varchar(100))"));
         assertTrue(code, code.contains("customer_total|CREATE FUNCTION customer_total(p_id int(11)) RETURNS decimal(12,2)\nBEGIN"));
         assertTrue(code, code.contains("orders_status_bi|CREATE TRIGGER orders_status_bi BEFORE INSERT ON orders FOR EACH ROW\n"));
-        assertEquals("1|2|11|2|4|1|2|1\n", query("SELECT NUM_SCHEMAS, NUM_TABLES, NUM_COLUMNS, NUM_INDEXES, NUM_CONSTRAINTS,"
+        assertEquals("1|2|11|2|4|1|3|1\n", query("SELECT NUM_SCHEMAS, NUM_TABLES, NUM_COLUMNS, NUM_INDEXES, NUM_CONSTRAINTS,"
             + " NUM_VIEWS, NUM_STORED_PROGRAMS, NUM_TRIGGERS FROM MD_CONNECTIONS WHERE ID = " + model));
     }
 
