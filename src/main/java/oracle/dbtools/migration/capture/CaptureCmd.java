@@ -1463,7 +1463,7 @@ public class CaptureCmd extends MigrationCmd
 				pstmt.setString(6, translation);
 				pstmt.executeUpdate();
 				conn.commit();
-				CaptureCmd.this.logInsertInformationHistory(1, null, "", "STAGE_TRANSLATEDSQL");					
+				CaptureCmd.this.logInsertInformationHistory(1, null, "STAGE_TRANSLATEDSQL", "");					
 			}
 			catch (Exception ex)
 			{
@@ -1492,7 +1492,7 @@ public class CaptureCmd extends MigrationCmd
 
 		private void logFailedToTranslate()
 		{
-			CaptureCmd.this.logInsertInformationHistory(1, null, "", "FAILED TO TRANSLATE");
+			CaptureCmd.this.logInsertInformationHistory(1, null, "FAILED TO TRANSLATE", "");
 		}
 		
 		private String getTranslatedSQL()
@@ -1567,6 +1567,7 @@ public class CaptureCmd extends MigrationCmd
 		{
 			if(m_textSoFar.length() > 1)
 				processLastObject();
+			startNewObject(0, 0, "");
 		}			
 	}
 	
