@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -59,7 +60,7 @@ public class CaptureCmdTest {
         ok("-actions=init", "-connDetails=migrepo:oracle:migrepo/migrepo@localhost:1521:CAPCMD", "-conn=migrepo");
         Files.write(new File(s_settings, "connections.properties").toPath(), ("\nIdeConnections%23mysource/customUrl=jdbc:mariadb://127.0.0.1:"
             + SampleSource.port() + "/\nIdeConnections%23mysource/user=migr\nIdeConnections%23mysource/password=migr\n"
-            + "IdeConnections%23mysource/RaptorConnectionType=MySQL\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
+            + "IdeConnections%23mysource/RaptorConnectionType=MySQL\n").getBytes(), StandardOpenOption.APPEND);
         // opened here first, so the repository's functions run in this JVM and GetStatus sees the children's captures
         String settings = System.setProperty("migration.settings.dir", s_settings.toString());
         s_repository = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:CAPCMD", "migrepo", "migrepo");
@@ -89,11 +90,6 @@ public class CaptureCmdTest {
 
     private static String model(String project) {
         return "(SELECT C.ID FROM MD_CONNECTIONS C JOIN MD_PROJECTS P ON P.ID = C.PROJECT_ID_FK WHERE P.PROJECT_NAME = '" + project + "')";
-    }
-
-    private static String tablesAndColumns(String project) throws Exception {
-        return query("SELECT T.TABLE_NAME, C.COLUMN_NAME, C.COLUMN_TYPE FROM MGV_ALL_TABLES T JOIN MD_COLUMNS C ON C.TABLE_ID_FK = T.TABLE_ID"
-            + " WHERE T.CONNECTION_ID = " + model(project) + " ORDER BY 1, C.COLUMN_ORDER");
     }
 
     @Test
@@ -168,7 +164,9 @@ public class CaptureCmdTest {
         try (Connection source = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:" + SampleSource.port() + "/", "migr", "migr")) {
             assertEquals(query(source, "SELECT C.TABLE_NAME, C.COLUMN_NAME, C.DATA_TYPE FROM information_schema.COLUMNS C"
                 + " JOIN information_schema.TABLES T ON T.TABLE_SCHEMA = C.TABLE_SCHEMA AND T.TABLE_NAME = C.TABLE_NAME"
-                + " WHERE C.TABLE_SCHEMA = 'shop' AND T.TABLE_TYPE = 'BASE TABLE' ORDER BY 1, C.ORDINAL_POSITION"), tablesAndColumns("Off"));
+                + " WHERE C.TABLE_SCHEMA = 'shop' AND T.TABLE_TYPE = 'BASE TABLE' ORDER BY 1, C.ORDINAL_POSITION"),
+                query("SELECT T.TABLE_NAME, C.COLUMN_NAME, C.COLUMN_TYPE FROM MGV_ALL_TABLES T JOIN MD_COLUMNS C ON C.TABLE_ID_FK = T.TABLE_ID"
+                    + " WHERE T.CONNECTION_ID = " + model("Off") + " ORDER BY 1, C.COLUMN_ORDER"));
         }
     }
 
