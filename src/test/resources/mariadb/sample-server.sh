@@ -14,7 +14,7 @@ if [ ! -d "$dir/data/mysql" ]; then
     fresh=1
 fi
 mariadbd --no-defaults --datadir="$dir/data" --user="$user" --bind-address=127.0.0.1 --port="$port" \
-    --socket="$dir/mariadb.sock" --pid-file="$dir/mariadb.pid" --skip-log-bin >"$dir/server.log" 2>&1 &
+    --socket="$dir/mariadb.sock" --pid-file="$dir/mariadb.pid" --tmpdir="$dir" --skip-log-bin >"$dir/server.log" 2>&1 &
 for _ in $(seq 1 200); do
     mariadb-admin --no-defaults -h127.0.0.1 -P"$port" -uroot ping >/dev/null 2>&1 && break
     sleep 0.1

@@ -110,6 +110,7 @@ public class ConvertCommandsTest {
             .getBytes(StandardCharsets.UTF_8));
         Files.write(new File(in, "sub/p.sql").toPath(), ("DELIMITER //\nCREATE PROCEDURE touch(IN p_id INT)\nBEGIN\n"
             + "  UPDATE orders SET status = UCASE(status) WHERE id = p_id;\nEND//\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(in, "sub/top.sql").toPath(), "SELECT * FROM orders LIMIT 10;\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(in, "notes.txt").toPath(), "not SQL".getBytes(StandardCharsets.UTF_8));
         File out = new File(s_settings, "translated");
         CommandLineJobsTest.Run r = run("-actions=translate", "-translator=mysql", "-dir=" + in, "-ext=.sql", "-r", "-output=" + out);
@@ -117,6 +118,7 @@ public class ConvertCommandsTest {
         assertEquals("SELECT NVL(email, '-') FROM customers WHERE level_ > 1;\n\n", read(new File(out, "q.sql")));
         assertEquals("CREATE OR REPLACE PROCEDURE touch (p_id IN NUMBER)\nAS\nBEGIN\n"
             + "  UPDATE orders SET status = UPPER(status) WHERE id = p_id;\nEND;\n/\n\n", read(new File(out, "sub/p.sql")));
+        assertEquals("", read(new File(out, "sub/top.sql"))); // LIMIT is not known: no translation
         assertFalse(new File(out, "notes.txt").exists());
     }
 

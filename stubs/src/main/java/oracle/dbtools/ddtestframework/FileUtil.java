@@ -21,7 +21,9 @@ public final class FileUtil {
         }
     }
 
+    /** Appends the text (null: nothing) to the file, which is created if missing. */
     public static void appendToFile(File file, String text) throws IOException {
-        Files.write(file.toPath(), String.valueOf(text).getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        Files.write(file.toPath(), text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE,
+                    StandardOpenOption.APPEND);
     }
 }

@@ -13,6 +13,7 @@ import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
@@ -58,6 +59,8 @@ public class CodeEditor extends Editor {
         try {
             if (getContext().getNode() instanceof TextNode)
                 m_text.setText(((TextNode) getContext().getNode()).getText());
+            else if (getContext().getNode() instanceof PlSqlNode)
+                m_text.setText(((PlSqlNode) getContext().getNode()).getText());
         } catch (IOException e) {
             m_text.setText(e.toString());
         }

@@ -312,6 +312,10 @@ public abstract class MigrationUtils
 		{
 			conn = ((MigrationConnectionNode)obj.getElement()).getMdConnection();
 		}
+		else if (obj.getElement() instanceof CatalogFolderNode)
+		{
+			conn = ((CatalogFolderNode)obj.getElement()).getMdConnection();
+		}
 		// Retrieve the schema ID from the URL
 		else if (obj.getElement() instanceof DatabaseElement) 
       	{

@@ -27,9 +27,9 @@ public class DBObject {
         m_url = url;
     }
 
-    /** The object of the given name in the connection's own schema. */
+    /** The object of the given name (of no known type) in the connection's own schema. */
     public static DBObject getDBObjectForName(String name, String connName) {
-        return new DBObject(DBURLFormatHelper.getURL("sqldev.nav", connName, null, null, name));
+        return new DBObject(DBURLFormatHelper.getURL("sqldev.nav", connName, null, null, "/" + name));
     }
 
     public Element getElement() {

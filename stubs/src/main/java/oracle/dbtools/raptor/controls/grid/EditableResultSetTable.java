@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import javax.swing.SwingUtilities;
+import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
 import oracle.dbtools.raptor.backgroundTask.RaptorTask;
 import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
 import oracle.dbtools.raptor.backgroundTask.TaskException;
@@ -141,7 +142,7 @@ public class EditableResultSetTable extends ResultSetTable {
         if (isEditing()) {
             getCellEditor().stopCellEditing();
         }
-        RaptorTaskManager.getInstance().addTask(new RaptorTask<Void>("Save " + getGridModel().getTable(), false, null) {
+        RaptorTaskManager.getInstance().addTask(new RaptorTask<Void>("Save " + getGridModel().getTable(), false, IRaptorTaskRunMode.NO_GUI) {
             protected Void doWork() throws TaskException {
                 try {
                     getGridModel().save(this);

@@ -1,18 +1,27 @@
-// Stand-in for SQL Developer's code object node (oracle.dbtools.raptor.navigator.plsql): a text node whose source a subclass reads.
+// Stand-in for SQL Developer's code object node (oracle.dbtools.raptor.navigator.plsql): a database node (MigrationUtils
+// finds a captured object's model from it) whose source text a subclass reads.
 package oracle.dbtools.raptor.navigator.plsql;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.net.URL;
+import oracle.dbtools.raptor.navigator.impl.DatabaseElement;
 import oracle.dbtools.raptor.navigator.model.DBObjectInstance;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.ide.model.TextNode;
 import oracle.javatools.buffer.TextBuffer;
 
-public abstract class PlSqlNode extends TextNode {
+public abstract class PlSqlNode extends DatabaseElement {
     protected DBObjectInstance m_node;
     private TextBuffer m_buffer;
+
+    protected PlSqlNode() {
+        super(null, null);
+    }
+
+    public boolean mayHaveChildren() {
+        return false;
+    }
 
     protected abstract Reader createReader(URL url) throws IOException;
 
