@@ -23,6 +23,6 @@ public class NUMBER {
     }
 
     public String toString() {
-        return m_value.toString();
+        return m_value.toPlainString(); // Oracle prints a NUMBER plainly (10, not 1E+1)
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the IDE host API (oracle.ideri.navigator): a navigator window: a tree of the context's element, with context menu and default action.
+// Stand-in for the IDE host API (oracle.ideri.navigator): a navigator window: a tree of the context's element, with context menu and default action
+// (the listeners' or else, for a text node, opening its editor).
 package oracle.ideri.navigator;
 
 import java.awt.BorderLayout;
@@ -14,11 +15,13 @@ import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.ContextMenuListener;
+import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.ExplorerContext;
 import oracle.ide.explorer.TNode;
 import oracle.ide.explorer.TreeExplorer;
 import oracle.ide.model.Element;
 import oracle.ide.model.Node;
+import oracle.ide.model.TextNode;
 import oracle.ide.navigator.NavigatorManager;
 import oracle.ide.navigator.NavigatorWindow;
 
@@ -46,6 +49,9 @@ public class DefaultNavigatorWindow extends NavigatorWindow {
                     for (ContextMenuListener l : NavigatorManager.getContextMenuListeners(ctx.getElement()))
                         if (l.handleDefaultAction(ctx))
                             return;
+                    // the host's own default: a text node opens in its editor
+                    if (ctx.getElement() instanceof TextNode)
+                        EditorManager.getEditorManager().openDefaultEditor((TextNode) ctx.getElement());
                 }
             }
         });

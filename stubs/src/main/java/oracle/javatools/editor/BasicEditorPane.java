@@ -1,7 +1,7 @@
-// Stand-in for the IDE's editor pane (oracle.javatools.editor): a text pane over a BasicDocument.
+// Stand-in for the IDE's editor pane (oracle.javatools.editor): a plain text editor pane over a BasicDocument.
 package oracle.javatools.editor;
 
-import javax.swing.JTextPane;
+import javax.swing.JEditorPane;
 
-public class BasicEditorPane extends JTextPane {
+public class BasicEditorPane extends JEditorPane {
 }

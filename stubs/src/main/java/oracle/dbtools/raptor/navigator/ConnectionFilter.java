@@ -25,11 +25,20 @@ import oracle.ide.model.UpdateMessage;
  * The children are loaded once per owner element and kept until forget(element) (the element
  * closes); addChild/removeChild change them later and refresh the owner's tree node.
  */
-public abstract class ConnectionFilter extends ChildFilter {
+public class ConnectionFilter extends ChildFilter {
     private static final Map<Element, List<Element>> s_children = new WeakHashMap<Element, List<Element>>();
 
+    /** Registry of the Connections navigator's factories (see ConnectionsNavigatorManager). */
+    static final String CONNECTIONS_REGISTRY = "sqldev.nav";
+
+    /** By default the factory of a connection node's type, or null (no children). */
     protected ObjectFactory getFactory() throws IOException {
-        return null;
+        if (!(owner() instanceof AbstractConnectionNode)) {
+            return null;
+        }
+        AbstractConnectionNode node = (AbstractConnectionNode) owner();
+        return ObjectFactoryRegistry.getRegistry(CONNECTIONS_REGISTRY).getFactory(DBURLFormatHelper.getConnectionName(node.getURL()),
+                                                                                  node.getConnection());
     }
 
     protected void fillInInitialProperties(DBItemInstance dbii) {
@@ -39,6 +48,9 @@ public abstract class ConnectionFilter extends ChildFilter {
     protected List<Element> loadChildrenImpl() throws IOException {
         ObjectFactory factory = getFactory();
         List<Element> schemas = new ArrayList<Element>();
+        if (factory == null) {
+            return schemas;
+        }
         try {
             List<DBSchemasInstance> lists = new ArrayList<DBSchemasInstance>();
             for (DBChildInstance catalog : factory.getCatalogsInstance().listChildren()) {

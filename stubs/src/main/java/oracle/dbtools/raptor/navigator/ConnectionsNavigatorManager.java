@@ -1,10 +1,12 @@
-// Stand-in for SQL Developer's Connections navigator (oracle.dbtools.raptor.navigator): the stored connections as DatabaseConnection nodes.
+// Stand-in for SQL Developer's Connections navigator (oracle.dbtools.raptor.navigator): the stored connections as DatabaseConnection nodes;
+// a connection whose type (RaptorConnectionType) has a navigator definition (META-INF/navigator/<type>.xml) shows its schemas and objects.
 package oracle.dbtools.raptor.navigator;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import oracle.dbtools.raptor.navigator.impl.SchemaFolder;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
 import oracle.ide.Ide;
@@ -19,6 +21,17 @@ import oracle.ideri.navigator.DefaultNavigatorWindow;
 /** Expanding a connection node opens its connection (see DatabaseConnection.openImpl). */
 public final class ConnectionsNavigatorManager extends BaseNavigatorManager {
     private static final String TITLE = "Connections";
+
+    public void initialize() {
+        super.initialize();
+        ObjectFactoryRegistry.getRegistry(ConnectionFilter.CONNECTIONS_REGISTRY).registerRecognizer((name, connection) -> {
+            String type = Connections.getInstance().getConnectionInfo(name).getProperty("RaptorConnectionType");
+            return type != null && getClass().getClassLoader().getResource("META-INF/navigator/" + type + ".xml") != null
+                ? new ConnectionInfo(name, connection, null, type, null, null) : null;
+        });
+        registerFilter(DatabaseConnection.class, ConnectionFilter.class, null);
+        registerFilter(SchemaFolder.class, SchemaFilter.class, null);
+    }
 
     protected String getDefaultName() {
         return TITLE;

@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
 import oracle.dbtools.raptor.navigator.CustomNode;
+import oracle.dbtools.raptor.navigator.impl.DatabaseElement;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.ide.model.Element;
 import oracle.ide.model.Node;
@@ -87,7 +88,7 @@ public class DBObject {
         return getObjectType();
     }
 
-    /** Bind values for the object's queries: the node's own, or OBJECT_OWNER/OBJECT_NAME/OBJECT_TYPE. */
+    /** Bind values for the object's queries: the node's own, or OBJECT_OWNER/OBJECT_NAME/OBJECT_TYPE and a database node's properties. */
     public synchronized Map<String, Object> getDictionary() {
         if (m_dictionary == null) {
             m_dictionary = new HashMap<>();
@@ -97,6 +98,11 @@ public class DBObject {
                 m_dictionary.put("OBJECT_OWNER", getSchemaName());
                 m_dictionary.put("OBJECT_NAME", getObjectName());
                 m_dictionary.put("OBJECT_TYPE", getObjectType());
+                if (m_element instanceof DatabaseElement) {
+                    for (String key : ((DatabaseElement) m_element).getPropertyKeys()) {
+                        m_dictionary.putIfAbsent(key, ((DatabaseElement) m_element).getProperty(key));
+                    }
+                }
             }
         }
         return m_dictionary;

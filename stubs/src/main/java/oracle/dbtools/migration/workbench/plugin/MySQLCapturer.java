@@ -6,6 +6,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import oracle.dbtools.metadata.persistence.DBObjectId;
 import oracle.dbtools.metadata.persistence.MdCatalog;
 import oracle.dbtools.metadata.persistence.MdColumn;
@@ -28,6 +30,7 @@ import oracle.dbtools.migration.workbench.core.MigrationStorer;
 
 public class MySQLCapturer implements OnlineCapturer, CaptureQueries {
     static final String LANGUAGE = "MySQL";
+    private static final Logger LOG = Logger.getLogger("oracle.dbtools.migration.workbench.core.MigrationLogResourceBundle");
     static final String SYSTEM_DATABASES = "'information_schema', 'mysql', 'performance_schema', 'sys'";
 
     private final Connection m_source;
@@ -195,11 +198,15 @@ public class MySQLCapturer implements OnlineCapturer, CaptureQueries {
                                   + " AND T.CONSTRAINT_TYPE IN ('PRIMARY KEY', 'FOREIGN KEY')"
                                   + " ORDER BY K.CONSTRAINT_NAME, K.ORDINAL_POSITION", context, "SCHEMA", "TABLE")) {
             MdConstraint constraint = null;
+            String skipped = null;
             while (rs.next()) {
                 boolean foreign = rs.getString(2).equals("FOREIGN KEY");
                 DBObjectId refTable = foreign ? referencedTable(context, rs.getString(4), rs.getString(5)) : null;
-                if (foreign && refTable == null)
-                    continue; // the referenced database is not captured
+                if (foreign && refTable == null) { // the referenced database is not captured: said once in the migration log
+                    if (!rs.getString(1).equals(skipped))
+                        LOG.log(Level.WARNING, "Capture.CONSTRAINTSKIPPED", skipped = rs.getString(1));
+                    continue;
+                }
                 if (constraint == null || !rs.getString(1).equals(constraint.getName())) {
                     constraint = new MdConstraint(tableId, rs.getString(1), foreign ? "FOREIGN KEY" : "PK");
                     constraint.setLanguage(LANGUAGE);

@@ -100,7 +100,8 @@ public class EditableResultSetTableModel extends AbstractTableModel {
                 while (rs.next()) {
                     List<Object> values = new ArrayList<Object>();
                     for (int c = 1; c <= count; c++) {
-                        values.add(toOracle(rs.getObject(c)));
+                        Object v = rs.getObject(c);
+                        values.add(toOracle(v instanceof java.sql.Clob ? rs.getString(c) : v));
                     }
                     rows.add(new RaptorGridRowModel(values, keyed ? rs.getObject(count + 1) : null));
                 }

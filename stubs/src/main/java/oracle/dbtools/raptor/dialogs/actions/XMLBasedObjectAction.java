@@ -10,7 +10,7 @@ package oracle.dbtools.raptor.dialogs.actions;
  *   </items>
  *
  * type       (required) simple or qualified name of the node class or of any of its supertypes, or the
- *            object type (CustomNode.getObjectType()) of the selected node
+ *            object type (CustomNode.getObjectType(), a DatabaseElement's TYPE property) of the selected node
  * class      (required) AbstractMenuAction subclass with a public no-arg constructor
  * label      (required) menu label, '&' marks the mnemonic
  * args       (optional) passed to setArgs before launch
@@ -98,7 +98,8 @@ public final class XMLBasedObjectAction {
         if (!connType.isEmpty() && !connType.equals(nodeConnType)) {
             return false;
         }
-        return node instanceof CustomNode && type.equals(((CustomNode) node).getObjectType()) || isA(node.getClass(), type);
+        return node instanceof CustomNode && type.equals(((CustomNode) node).getObjectType())
+            || node instanceof DatabaseElement && type.equals(((DatabaseElement) node).getProperty("TYPE")) || isA(node.getClass(), type);
     }
 
     private static boolean isA(Class<?> c, String type) {

@@ -1,7 +1,11 @@
-// Stand-in for SQL Developer's navigator node base (oracle.dbtools.raptor.navigator.impl): a container node for a database item, with the item's properties.
+// Stand-in for SQL Developer's navigator node base (oracle.dbtools.raptor.navigator.impl): a container node for a database item, with the item's properties;
+// asked for its children it loads them first.
 package oracle.dbtools.raptor.navigator.impl;
 
+import java.io.IOException;
 import java.net.URL;
+import java.util.Iterator;
+import java.util.Set;
 import oracle.dbtools.raptor.navigator.model.DBItemInstance;
 import oracle.ide.model.DefaultContainer;
 
@@ -13,7 +17,20 @@ public abstract class DatabaseElement extends DefaultContainer {
         m_instance = instance;
     }
 
+    public Iterator getChildren() {
+        try {
+            open();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot load " + getURL(), e);
+        }
+        return super.getChildren();
+    }
+
     public Object getProperty(String key) {
         return m_instance.getProperty(key);
+    }
+
+    public Set<String> getPropertyKeys() {
+        return m_instance.getPropertyKeys();
     }
 }

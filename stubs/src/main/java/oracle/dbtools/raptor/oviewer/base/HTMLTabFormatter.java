@@ -4,6 +4,8 @@ package oracle.dbtools.raptor.oviewer.base;
 import java.io.File;
 import java.io.IOException;
 import java.io.Writer;
+import java.math.BigDecimal;
+import java.sql.Clob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -79,7 +81,9 @@ public class HTMLTabFormatter {
                     while (rs.next()) {
                         w.write("<tr>");
                         for (int c = 1; c <= n; c++) {
-                            w.write("<td>" + escape(String.valueOf(rs.getObject(c))) + "</td>");
+                            Object v = rs.getObject(c);
+                            w.write("<td>" + escape(v == null ? "" : v instanceof BigDecimal ? ((BigDecimal) v).toPlainString()
+                                : v instanceof Clob ? ((Clob) v).getSubString(1, (int) ((Clob) v).length()) : v.toString()) + "</td>");
                         }
                         w.write("</tr>\n");
                     }
