@@ -1,0 +1,335 @@
+package oracle.dbtools.migration.workbench.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.EventObject;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import oracle.dbtools.migration.capture.SampleSource;
+import oracle.dbtools.migration.command_line.CMDUtil;
+import oracle.dbtools.migration.command_line.ModelListerTest;
+import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
+import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
+import oracle.dbtools.migration.workbench.core.navigator.nodes.SchemaFolderNode;
+import oracle.dbtools.migration.workbench.core.ui.FullMigrateTask;
+import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
+import oracle.dbtools.raptor.navigator.Databases;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.ide.Context;
+import oracle.ide.boot.IdeLauncher;
+import oracle.ide.controller.ContextMenu;
+import oracle.ide.explorer.TNode;
+import oracle.ide.explorer.TreeExplorer;
+import oracle.ide.log.LogManager;
+import oracle.ide.model.Element;
+import oracle.ide.model.Node;
+import oracle.ide.navigator.NavigatorManager;
+import oracle.ideri.navigator.DefaultNavigatorWindow;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The window's own jobs, run as a user runs them: the IDE window opened by the launcher (so MigrationAddin and the
+ * MySQL plug-in start from their manifests), navigator nodes, their context menus and the dialogs they open.
+ * Needs a display: WindowJobsTest runs it in a new JVM on an Xvfb server.
+ */
+public class WindowJobs {
+    private static String s_repository;
+    private static String s_source;
+    private static String s_target;
+
+    private static String connection(String name, String sid, String user) {
+        Properties info = new Properties();
+        info.setProperty("customUrl", "jdbc:oracle:thin:@//localhost:1521/" + sid);
+        info.setProperty("user", user);
+        info.setProperty("password", user);
+        DatabaseConnections.getInstance().addConnection(name, info);
+        return CMDUtil.getQualifiedName(name);
+    }
+
+    private static void capture(String project, String database) throws Exception {
+        Properties params = new Properties();
+        params.put(FullMigrateTask.PARAM_REPO_CONN, s_repository);
+        params.setProperty(FullMigrateTask.PARAM_PROJ_NAME, project);
+        params.setProperty(FullMigrateTask.PARAM_CAPT_MODE, "Online");
+        params.setProperty(FullMigrateTask.PARAM_CAPT_SRCCONN, s_source);
+        params.put(FullMigrateTask.PARAM_CAPT_DBLIST, Arrays.asList(database));
+        FullMigrateTask task = new FullMigrateTask(FullMigrateTask.ACTN_PROJ_CREATE | FullMigrateTask.ACTN_CAPTURE, params);
+        RaptorTaskManager.getInstance().addTask(task);
+        assertEquals(Boolean.TRUE, task.getResult());
+        // the navigator shows the new project (its load shares the repository's statement cache: let it end first)
+        child(projectsRoot(), label(project));
+    }
+
+    @BeforeClass
+    public static void init() throws Exception {
+        IdeLauncher.main(new String[0]);
+        String sid = "WINREPO" + ProcessHandle.current().pid();
+        ModelListerTest.createRepository(sid).close();
+        s_repository = connection("winrepo", sid, "migrepo");
+        s_target = connection("wintarget", "WINTGT" + ProcessHandle.current().pid(), "tgt");
+        s_source = SampleSource.connection("winsource", "migr");
+        // a database whose foreign key refers to a database captured apart from it
+        try (Statement st = Connections.getInstance().getConnection(s_source).createStatement()) {
+            st.execute("CREATE DATABASE shipping");
+            st.execute("CREATE TABLE shipping.shipments (id INT PRIMARY KEY, order_id INT,"
+                + " CONSTRAINT shipments_order_fk FOREIGN KEY (order_id) REFERENCES shop.orders (id))");
+        }
+        // as opening the repository's connection in the Connections navigator does
+        Connections.getInstance().getConnection(s_repository);
+        assertTrue(MigrationAddin.openRepository(s_repository));
+        capture("Shop", "shop");
+        capture("Shipping", "shipping");
+        capture("Scratch", "inventory");
+    }
+
+    /** Runs on the event thread and returns its result. */
+    private static <T> T edt(Callable<T> work) throws Exception {
+        Object[] result = new Object[1];
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result[0] = work.call();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null)
+            throw failure[0];
+        @SuppressWarnings("unchecked")
+        T t = (T) result[0];
+        return t;
+    }
+
+    /** The child node that fits, once the parent's (possibly background) load has shown it. */
+    private static TNode child(TNode parent, Predicate<Element> fits) throws Exception {
+        for (int wait = 0; wait < 150; wait++) {
+            TNode found = edt(() -> {
+                for (Enumeration<?> e = parent.getChildTNodes(); e.hasMoreElements();) {
+                    TNode n = (TNode) e.nextElement();
+                    if (fits.test(n.getData()))
+                        return n;
+                }
+                return null;
+            });
+            if (found != null)
+                return found;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Nothing fits under " + parent.getData().getShortLabel());
+    }
+
+    private static Predicate<Element> label(String label) {
+        return e -> label.equals(e.getShortLabel());
+    }
+
+    private static TNode projectsRoot() {
+        return MigrationProjectNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer().getRoot();
+    }
+
+    /** Chooses an item of the node's context menu, as a right click in its navigator does. */
+    private static void menu(TNode node, String item) throws Exception {
+        edt(() -> {
+            Context context = new Context(node.getData());
+            context.setSelection(new Element[] { node.getData() });
+            if (node.getData() instanceof Node)
+                context.setNode((Node) node.getData());
+            DefaultNavigatorWindow projects = (DefaultNavigatorWindow) MigrationProjectNavigatorManager.getInstance().getNavigatorWindow();
+            projectsRoot().getChildTNodes(); // the tree node of a project, if the tree was built again since it was found
+            TNode shown = ((DefaultMutableTreeNode) node).getRoot() == projectsRoot() ? node
+                : projects.getTreeExplorer().searchTNode(node.getData(), projectsRoot());
+            if (shown != null) {
+                projects.getTreeExplorer().getTree().setSelectionPath(new TreePath(((DefaultMutableTreeNode) shown).getPath()));
+                context = projects.getContext(new EventObject(projectsTree()));
+            }
+            ContextMenu menu = new ContextMenu();
+            for (oracle.ide.controller.ContextMenuListener l : NavigatorManager.getContextMenuListeners(node.getData()))
+                menu.addContextMenuListener(l);
+            menu.show(context, projectsTree(), 0, 0);
+            for (Component c : menu.getComponents())
+                if (c instanceof JMenuItem && ((JMenuItem) c).getText().startsWith(item)) {
+                    menu.setVisible(false);
+                    SwingUtilities.invokeLater(((JMenuItem) c)::doClick);
+                    return null;
+                }
+            throw new AssertionError("No menu item " + item + " for " + Arrays.toString(context.getSelection()) + " in " + Arrays.toString(menu.getComponents()));
+        });
+    }
+
+    private static Component projectsTree() {
+        return MigrationProjectNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer().getTree();
+    }
+
+    private static List<Component> components(Container root, Predicate<Component> fits) {
+        List<Component> found = new ArrayList<Component>();
+        for (Component c : root.getComponents()) {
+            if (fits.test(c))
+                found.add(c);
+            if (c instanceof Container)
+                found.addAll(components((Container) c, fits));
+        }
+        return found;
+    }
+
+    private static String text(Component c) {
+        return c instanceof JLabel ? ((JLabel) c).getText() : c instanceof AbstractButton ? ((AbstractButton) c).getText()
+            : c instanceof JOptionPane ? String.valueOf(((JOptionPane) c).getMessage()) : null;
+    }
+
+    /** The open dialog showing the text. */
+    private static Dialog dialog(String shows) throws Exception {
+        for (int wait = 0; wait < 150; wait++) {
+            Dialog found = edt(() -> {
+                for (Window w : Window.getWindows())
+                    if (w instanceof Dialog && w.isShowing() && !components(w, c -> text(c) != null && text(c).contains(shows)).isEmpty())
+                        return (Dialog) w;
+                return null;
+            });
+            if (found != null)
+                return found;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("No dialog shows " + shows);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Component> T find(Container in, Class<T> type, String text) {
+        List<Component> found = components(in, c -> type.isInstance(c) && (text == null || text.equals(text(c))));
+        assertTrue(type.getSimpleName() + " " + text, !found.isEmpty());
+        return (T) found.get(0);
+    }
+
+    /** Presses the button later on the event thread: what it opens may be modal. */
+    private static void click(Dialog dialog, String button) throws Exception {
+        AbstractButton b = edt(() -> find(dialog, AbstractButton.class, button));
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    private static String query(String connection, String sql) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        try (Statement st = Connections.getInstance().getConnection(connection).createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            while (rs.next())
+                rows.append(rs.getString(1)).append('\n');
+        }
+        return rows.toString();
+    }
+
+    private static TNode capturedSchema(String project, String schema) throws Exception {
+        TNode model = child(child(projectsRoot(), label(project)), e -> e instanceof CapturedConnectionNode);
+        TNode catalog = child(child(model, label("Captured Database Objects")), label("MySQL"));
+        return child(catalog, e -> e instanceof SchemaFolderNode && schema.equals(e.getShortLabel()));
+    }
+
+    @Test
+    public void dbDocListsTheSampleTablesWithTheirPages() throws Exception {
+        File dir = Files.createTempDirectory("dbdoc").toFile();
+        menu(capturedSchema("Shop", "shop"), "Generate DB Doc");
+        Dialog options = dialog("Include Child Nodes");
+        edt(() -> {
+            find(options, JTextField.class, null).setText(dir.getPath());
+            find(options, AbstractButton.class, "Include Child Nodes").setSelected(true);
+            return null;
+        });
+        click(options, "OK");
+        File tree = new File(dir, "nodeTypes.html");
+        File orders = new File(dir, "shop/Tables/orders/orders.html");
+        for (int wait = 0; wait < 150 && !orders.exists(); wait++)
+            Thread.sleep(100);
+        String html = new String(Files.readAllBytes(tree.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains(">customers</a>") && html.contains(">orders</a>"));
+        assertTrue(html, html.contains("<li>big_orders</li>") && html.contains("<li>add_customer</li>"));
+        String page = new String(Files.readAllBytes(orders.toPath()), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<tr><td>amount</td><td>decimal</td><td>10</td><td>2</td><td>N</td><td>0.00</td>"));
+        assertTrue(new File(dir, "index.html").exists());
+    }
+
+    @Test
+    public void showLogListsTheCaptureRecords() throws Exception {
+        TNode model = child(child(projectsRoot(), label("Shipping")), e -> e instanceof CapturedConnectionNode);
+        menu(model, "Show Log");
+        for (int wait = 0; wait < 150; wait++) {
+            String rows = edt(() -> {
+                if (LogManager.getLogManager() == null || LogManager.getLogManager().getLogWindow() == null)
+                    return "";
+                StringBuilder all = new StringBuilder();
+                for (Component c : components((Container) LogManager.getLogManager().getLogWindow().getGUI(), c -> c instanceof JTable)) {
+                    JTable table = (JTable) c;
+                    for (int r = 0; r < table.getRowCount(); r++)
+                        for (int col = 0; col < table.getColumnCount(); col++)
+                            all.append(table.getValueAt(r, col)).append(col + 1 < table.getColumnCount() ? "|" : "\n");
+                }
+                return all.toString();
+            });
+            if (rows.contains("Constraint shipments_order_fk skipped"))
+                return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("The log page shows no capture record");
+    }
+
+    @Test
+    public void copyToOracleCopiesATableWithItsRows() throws Exception {
+        TNode connection = new TreeExplorer(Databases.getConnectionNode(s_source, false)).getRoot();
+        TNode table = child(child(child(connection, label("shop")), label("Tables")), label("orders"));
+        menu(table, "Copy to Oracle");
+        Dialog choice = dialog("Include Data");
+        edt(() -> {
+            JComboBox<?> targets = find(choice, JComboBox.class, null);
+            for (int i = 0; i < targets.getItemCount(); i++)
+                if (targets.getItemAt(i).toString().equals("wintarget"))
+                    targets.setSelectedIndex(i);
+            return null;
+        });
+        click(choice, "OK");
+        click(dialog("Copy to Oracle succeeded"), "OK");
+        assertEquals("4\n", query(s_target, "SELECT COUNT(*) FROM ORDERS"));
+        assertEquals("250.00\n", query(s_target, "SELECT AMOUNT FROM ORDERS WHERE ID = 1"));
+    }
+
+    @Test
+    public void aProjectIsRenamedAndDeleted() throws Exception {
+        menu(child(projectsRoot(), label("Scratch")), "Rename");
+        Dialog rename = dialog("new project name");
+        edt(() -> {
+            find(rename, JTextField.class, null).setText("Stock");
+            return null;
+        });
+        click(rename, "OK");
+        menu(child(projectsRoot(), label("Stock")), "Delete");
+        click(dialog("Delete Stock?"), "Yes");
+        for (int wait = 0; wait < 100 && !query(s_repository, "SELECT PROJECT_NAME FROM MD_PROJECTS WHERE PROJECT_NAME IN ('Scratch', 'Stock')").isEmpty(); wait++)
+            Thread.sleep(100);
+        assertEquals("", query(s_repository, "SELECT PROJECT_NAME FROM MD_PROJECTS WHERE PROJECT_NAME IN ('Scratch', 'Stock')"));
+        assertEquals("", query(s_repository, "SELECT TABLE_NAME FROM MD_TABLES WHERE TABLE_NAME = 'items'"));
+    }
+}
