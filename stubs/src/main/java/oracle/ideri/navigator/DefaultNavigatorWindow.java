@@ -1,5 +1,5 @@
 // Stand-in for the IDE host API (oracle.ideri.navigator): a navigator window: a tree of the context's element, with context menu and default action
-// (the listeners' or else, for a text node, opening its editor).
+// (the listeners' or else, for a text or code node, opening its editor).
 package oracle.ideri.navigator;
 
 import java.awt.BorderLayout;
@@ -10,6 +10,7 @@ import java.util.EventObject;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreePath;
+import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
@@ -49,9 +50,9 @@ public class DefaultNavigatorWindow extends NavigatorWindow {
                     for (ContextMenuListener l : NavigatorManager.getContextMenuListeners(ctx.getElement()))
                         if (l.handleDefaultAction(ctx))
                             return;
-                    // the host's own default: a text node opens in its editor
-                    if (ctx.getElement() instanceof TextNode)
-                        EditorManager.getEditorManager().openDefaultEditor((TextNode) ctx.getElement());
+                    // the host's own default: a text or code node opens in its editor
+                    if (ctx.getElement() instanceof TextNode || ctx.getElement() instanceof PlSqlNode)
+                        EditorManager.getEditorManager().openDefaultEditor((Node) ctx.getElement());
                 }
             }
         });

@@ -4,6 +4,7 @@ package oracle.dbtools.raptor.navigator.impl;
 
 import java.io.IOException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
 import oracle.dbtools.raptor.navigator.model.DBItemInstance;
@@ -31,6 +32,6 @@ public abstract class DatabaseElement extends DefaultContainer {
     }
 
     public Set<String> getPropertyKeys() {
-        return m_instance.getPropertyKeys();
+        return m_instance == null ? Collections.<String>emptySet() : m_instance.getPropertyKeys();
     }
 }
