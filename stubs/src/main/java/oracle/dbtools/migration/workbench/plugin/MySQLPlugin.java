@@ -43,8 +43,9 @@ public class MySQLPlugin implements MigrationPlugin {
         return null;
     }
 
+    /** Shown beside the platform name where a plug-in is chosen (offline capture scripts). */
     public String getPublishedVersion() {
-        return null;
+        return "5";
     }
 
     public ThirdPartyDbProvider getProvider(String platformName) {
@@ -131,7 +132,7 @@ public class MySQLPlugin implements MigrationPlugin {
     }
 
     public OfflineCapturer getOfflineCapturer() {
-        return null;
+        return new MySQLOfflineCapturer();
     }
 
     public StatementProvider getStatementProviderForDataMove() {
