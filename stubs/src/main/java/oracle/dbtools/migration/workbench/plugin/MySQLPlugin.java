@@ -19,6 +19,7 @@ import oracle.dbtools.migration.convert.SupportedDataTypesMap;
 import oracle.dbtools.migration.datamove.offline.Offline3rdPartyPrintStream;
 import oracle.dbtools.migration.workbench.core.MigrationAddin;
 import oracle.dbtools.migration.workbench.core.MigrationPlugin;
+import oracle.dbtools.migration.workbench.core.MigrationPluginException;
 import oracle.dbtools.migration.workbench.core.Quoter;
 import oracle.dbtools.migration.workbench.core.StatementProvider;
 import oracle.dbtools.migration.workbench.core.ThirdPartyDbProvider;
@@ -26,6 +27,7 @@ import oracle.dbtools.migration.workbench.core.UserAgentHelper;
 import oracle.dbtools.migration.workbench.core.preferences.MigrationPluginPreferences;
 import org.antlr.stringtemplate.StringTemplate;
 import org.antlr.stringtemplate.language.AngleBracketTemplateLexer;
+import org.xml.sax.SAXException;
 
 public class MySQLPlugin implements MigrationPlugin {
     private static final String UNLOAD_OPTIONS = "unload.cnf";
@@ -50,8 +52,9 @@ public class MySQLPlugin implements MigrationPlugin {
         return null;
     }
 
+    /** Shown beside the platform name where a plug-in is chosen (offline capture scripts). */
     public String getPublishedVersion() {
-        return null;
+        return "5";
     }
 
     public ThirdPartyDbProvider getProvider(String platformName) {
@@ -74,12 +77,16 @@ public class MySQLPlugin implements MigrationPlugin {
         return null;
     }
 
-    public SupportedDataTypesMap getSupportedDataTypesMap() {
-        return null;
+    public SupportedDataTypesMap getSupportedDataTypesMap() throws MigrationPluginException {
+        try {
+            return MySQLConverter.supportedDataTypes();
+        } catch (IOException | SAXException e) {
+            throw new MigrationPluginException(e);
+        }
     }
 
     public Converter getConverter() {
-        return null;
+        return new MySQLConverter();
     }
 
     /** MariaDB's driver names a MariaDB server "MariaDB", MySQL's "MySQL". */
@@ -181,7 +188,7 @@ public class MySQLPlugin implements MigrationPlugin {
     }
 
     public OfflineCapturer getOfflineCapturer() {
-        return null;
+        return new MySQLOfflineCapturer();
     }
 
     /** The rows of a table are read with a plain statement, each value as the driver gives it. */
