@@ -38,8 +38,9 @@ public class OracleDriver implements Driver {
         String user = info.getProperty("user", "").toUpperCase(Locale.ROOT);
         String password = info.getProperty("password", "");
         String dir = System.getProperty("migration.settings.dir", System.getProperty("user.home") + "/.migration-workbench");
+        // VALUE and PRIMARY are plain names to Oracle (a MySQL primary key converts to a constraint named PRIMARY)
         String h2Url = "jdbc:h2:" + new File(dir, "oracle/" + name).getAbsolutePath()
-            + ";MODE=Oracle;NON_KEYWORDS=VALUE;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1;AUTO_SERVER=TRUE;LOCK_TIMEOUT=10000";
+            + ";MODE=Oracle;NON_KEYWORDS=VALUE,PRIMARY;DEFAULT_NULL_ORDERING=HIGH;DB_CLOSE_DELAY=-1;AUTO_SERVER=TRUE;LOCK_TIMEOUT=10000";
         org.h2.Driver h2 = new org.h2.Driver();
         try (Connection admin = h2.connect(h2Url, credentials(ADMIN, "")); Statement st = admin.createStatement()) {
             st.execute(OracleSql.createUser(user, password, true));

@@ -157,10 +157,13 @@ public class MySQLPlugin implements MigrationPlugin {
         return "data/" + objectName.substring(objectName.lastIndexOf('.') + 1) + ".txt";
     }
 
-    /** The target column, in double quotes unless it is a plain upper-case name. */
+    /**
+     * The target column in double quotes (SQL*Loader's own words may be column names), upper case when the generated
+     * DDL names it without quotes.
+     */
     public String maybeQuoteSqlldrFieldReference(MdColumn sourceColumn, MdColumn targetColumn) {
         String name = targetColumn.getColumnName();
-        return name.matches("[A-Z][A-Z0-9_$#]*") ? name : '"' + name + '"';
+        return '"' + (name.matches("[A-Za-z][A-Za-z0-9_$#]*") ? name.toUpperCase(Locale.ROOT) : name) + '"';
     }
 
     public boolean usesClobToBlob() {
