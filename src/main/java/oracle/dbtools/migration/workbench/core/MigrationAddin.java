@@ -50,6 +50,7 @@ import oracle.dbtools.migration.datamove.offline.OfflineDataMoveCmd;
 import oracle.dbtools.migration.generate.GenerateCmd;
 import oracle.dbtools.migration.identifierMapping.IdentifierMappingCmd;
 import oracle.dbtools.migration.workbench.core.logging.LogInfo;
+import oracle.dbtools.migration.workbench.core.logging.MigrationLogHandler;
 import oracle.dbtools.migration.workbench.core.logging.MigrationLogPersistenceHandler;
 import oracle.dbtools.migration.workbench.core.logging.MigrationLogUtil;
 import oracle.dbtools.migration.workbench.core.navigator.ConnectionsAdapter;
@@ -351,6 +352,7 @@ public class MigrationAddin implements Addin {
         MigrationLogPersistenceHandler migrationLogHandler = MigrationLogPersistenceHandler.getInstance();
         migrationLogHandler.setFormatter(formatter);
         s_logger.addHandler(migrationLogHandler);
+        s_logger.addHandler(MigrationLogHandler.getInstance());
   }
 
   private void addToMenuStructure() {    

@@ -25,6 +25,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -37,6 +38,7 @@ import oracle.dbtools.migration.capture.SampleSource;
 import oracle.dbtools.migration.command_line.CMDUtil;
 import oracle.dbtools.migration.command_line.ModelListerTest;
 import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
+import oracle.dbtools.migration.workbench.core.navigator.MigrationConnectionNode;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
 import oracle.dbtools.migration.workbench.core.navigator.nodes.SchemaFolderNode;
 import oracle.dbtools.migration.workbench.core.ui.FullMigrateTask;
@@ -44,6 +46,7 @@ import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
 import oracle.dbtools.raptor.navigator.Databases;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Context;
+import oracle.ide.Ide;
 import oracle.ide.boot.IdeLauncher;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.explorer.TNode;
@@ -105,9 +108,12 @@ public class WindowJobs {
             st.execute("CREATE TABLE shipping.shipments (id INT PRIMARY KEY, order_id INT,"
                 + " CONSTRAINT shipments_order_fk FOREIGN KEY (order_id) REFERENCES shop.orders (id))");
         }
-        // as opening the repository's connection in the Connections navigator does
+        // the user's default repository, opened with its connection
         Connections.getInstance().getConnection(s_repository);
-        assertTrue(MigrationAddin.openRepository(s_repository));
+        MigrationAddin.getMigrationConfig().setDefaultRepository(s_repository);
+        for (int wait = 0; wait < 100 && !edt(() -> projectsRoot().getData().getShortLabel()).contains("winrepo"); wait++)
+            Thread.sleep(100);
+        assertTrue(MigrationAddin.isRepositoryOpen());
         capture("Shop", "shop");
         capture("Shipping", "shipping");
         capture("Scratch", "inventory");
@@ -146,7 +152,12 @@ public class WindowJobs {
                 return found;
             Thread.sleep(100);
         }
-        throw new AssertionError("Nothing fits under " + parent.getData().getShortLabel());
+        throw new AssertionError("Nothing fits under " + parent.getData().getShortLabel() + " among " + edt(() -> {
+            List<String> labels = new ArrayList<String>();
+            for (Enumeration<?> e = parent.getChildTNodes(); e.hasMoreElements();)
+                labels.add(((TNode) e.nextElement()).getData().getShortLabel());
+            return labels;
+        }));
     }
 
     private static Predicate<Element> label(String label) {
@@ -224,7 +235,7 @@ public class WindowJobs {
 
     @SuppressWarnings("unchecked")
     private static <T extends Component> T find(Container in, Class<T> type, String text) {
-        List<Component> found = components(in, c -> type.isInstance(c) && (text == null || text.equals(text(c))));
+        List<Component> found = components(in, c -> type.isInstance(c) && c.isShowing() && (text == null || text.equals(text(c))));
         assertTrue(type.getSimpleName() + " " + text, !found.isEmpty());
         return (T) found.get(0);
     }
@@ -262,13 +273,14 @@ public class WindowJobs {
         });
         click(options, "OK");
         File tree = new File(dir, "nodeTypes.html");
-        File orders = new File(dir, "shop/Tables/orders/orders.html");
-        for (int wait = 0; wait < 150 && !orders.exists(); wait++)
+        String html = "";
+        for (int wait = 0; wait < 150 && !html.contains("</html>"); wait++) {
             Thread.sleep(100);
-        String html = new String(Files.readAllBytes(tree.toPath()), StandardCharsets.UTF_8);
+            html = tree.exists() ? new String(Files.readAllBytes(tree.toPath()), StandardCharsets.UTF_8) : "";
+        }
         assertTrue(html, html.contains(">customers</a>") && html.contains(">orders</a>"));
         assertTrue(html, html.contains("<li>big_orders</li>") && html.contains("<li>add_customer</li>"));
-        String page = new String(Files.readAllBytes(orders.toPath()), StandardCharsets.UTF_8);
+        String page = new String(Files.readAllBytes(new File(dir, "shop/Tables/orders/orders.html").toPath()), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("<tr><td>amount</td><td>decimal</td><td>10</td><td>2</td><td>N</td><td>0.00</td>"));
         assertTrue(new File(dir, "index.html").exists());
     }
@@ -277,10 +289,18 @@ public class WindowJobs {
     public void showLogListsTheCaptureRecords() throws Exception {
         TNode model = child(child(projectsRoot(), label("Shipping")), e -> e instanceof CapturedConnectionNode);
         menu(model, "Show Log");
+        String rows = "";
         for (int wait = 0; wait < 150; wait++) {
-            String rows = edt(() -> {
+            rows = edt(() -> {
                 if (LogManager.getLogManager() == null || LogManager.getLogManager().getLogWindow() == null)
                     return "";
+                // the page shows the records of the model chosen in its connection box
+                for (Component c : components(Ide.getMainWindow(), c -> c instanceof JComboBox))
+                    for (int i = 0; i < ((JComboBox<?>) c).getItemCount(); i++)
+                        if (((JComboBox<?>) c).getItemAt(i) instanceof MigrationConnectionNode && ((MigrationConnectionNode) ((JComboBox<?>) c)
+                                .getItemAt(i)).getMdConnection().getKey().equals(((MigrationConnectionNode) model.getData()).getMdConnection().getKey())
+                            && ((JComboBox<?>) c).getSelectedIndex() != i)
+                            ((JComboBox<?>) c).setSelectedIndex(i);
                 StringBuilder all = new StringBuilder();
                 for (Component c : components((Container) LogManager.getLogManager().getLogWindow().getGUI(), c -> c instanceof JTable)) {
                     JTable table = (JTable) c;
@@ -294,7 +314,7 @@ public class WindowJobs {
                 return;
             Thread.sleep(100);
         }
-        throw new AssertionError("The log page shows no capture record");
+        throw new AssertionError("The log page shows no capture record: " + rows + edt(() -> LogManager.getLogManager() + " " + (LogManager.getLogManager() == null ? "" : LogManager.getLogManager().getLogWindow() + " " + components(Ide.getMainWindow(), c -> c instanceof JComboBox || c instanceof JTable))) + " " + query(s_repository, "SELECT LOGTEXT FROM MIGRLOG"));
     }
 
     @Test
@@ -331,5 +351,102 @@ public class WindowJobs {
             Thread.sleep(100);
         assertEquals("", query(s_repository, "SELECT PROJECT_NAME FROM MD_PROJECTS WHERE PROJECT_NAME IN ('Scratch', 'Stock')"));
         assertEquals("", query(s_repository, "SELECT TABLE_NAME FROM MD_TABLES WHERE TABLE_NAME = 'items'"));
+    }
+
+    /** Waits for the wizard to show the page of the title (its header). */
+    private static void page(Dialog wizard, String title) throws Exception {
+        for (int wait = 0; wait < 150; wait++) {
+            if (edt(() -> !components(wizard, c -> c instanceof JLabel && c.isShowing() && title.equals(((JLabel) c).getText())).isEmpty()))
+                return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("The wizard shows no page " + title);
+    }
+
+    private static void choose(Container in, int combo, String item) throws Exception {
+        edt(() -> {
+            JComboBox<?> box = (JComboBox<?>) components(in, c -> c instanceof JComboBox && c.isShowing()).get(combo);
+            for (int i = 0; i < box.getItemCount(); i++)
+                if (box.getItemAt(i).toString().replaceFirst(".*%23", "").equals(item)) // connection names, qualified or not
+                    box.setSelectedIndex(i);
+            assertEquals(item, box.getSelectedItem().toString().replaceFirst(".*%23", ""));
+            return null;
+        });
+    }
+
+    private static void type(Container in, int field, String text) throws Exception {
+        edt(() -> {
+            ((JTextField) components(in, c -> c instanceof JTextField && c.isShowing()).get(field)).setText(text);
+            return null;
+        });
+    }
+
+    /** The message of a harmless mistake, shown by the wizard and dismissed. */
+    private static void mistake(String message) throws Exception {
+        click(dialog(message), "OK");
+    }
+
+    @Test
+    public void quickMigrateWizardMigratesTheSampleDatabase() throws Exception {
+        File out = Files.createTempDirectory("wizard").toFile();
+        JMenuItem quickMigrate = edt(() -> menuItem(Ide.getMainWindow().getJMenuBar(), "Quick Migrate..."));
+        SwingUtilities.invokeLater(quickMigrate::doClick);
+        Dialog wizard = dialog("Overview");
+        click(wizard, "Next >");
+        page(wizard, "Repository");
+        choose(wizard, 0, "winrepo");
+        click(wizard, "Next >");
+        page(wizard, "Project");
+        type(wizard, 0, "Shop");
+        type(wizard, 1, out.getPath());
+        click(wizard, "Next >");
+        mistake("Project with this name already exists!");
+        type(wizard, 0, "Wizard");
+        click(wizard, "Next >");
+        page(wizard, "Source Database");
+        choose(wizard, 0, "winsource");
+        click(wizard, "Next >");
+        page(wizard, "Capture");
+        click(wizard, "Next >");
+        mistake("Choose at least one database to capture.");
+        edt(() -> {
+            for (Component c : components(wizard, c -> c instanceof JList && c.isShowing()))
+                ((JList<?>) c).setSelectedValue("shop", false); // in the list of available databases
+            return null;
+        });
+        click(wizard, ">");
+        click(wizard, "Next >");
+        page(wizard, "Convert");
+        click(wizard, "Next >");
+        page(wizard, "Target Database");
+        choose(wizard, 0, "wintarget");
+        click(wizard, "Next >");
+        page(wizard, "Move Data");
+        choose(wizard, 0, "winsource");
+        choose(wizard, 1, "wintarget");
+        click(wizard, "Next >");
+        page(wizard, "Summary");
+        click(wizard, "Finish");
+        click(dialog("The migration completed successfully"), "OK");
+        TNode project = child(projectsRoot(), label("Wizard"));
+        TNode model = child(project, e -> e instanceof CapturedConnectionNode);
+        child(model, label("Captured Database Objects"));
+        child(model, label("Converted Models"));
+        assertEquals("CUSTOMERS\nORDERS\n", query(s_target, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_TYPE = 'BASE TABLE' ORDER BY 1"));
+        assertEquals("3\n", query(s_target, "SELECT COUNT(*) FROM SHOP.CUSTOMERS"));
+        assertEquals("4\n", query(s_target, "SELECT COUNT(*) FROM SHOP.ORDERS"));
+    }
+
+    private static JMenuItem menuItem(Container in, String text) {
+        for (Component c : in instanceof javax.swing.JMenu ? ((javax.swing.JMenu) in).getMenuComponents() : in.getComponents()) {
+            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+                return (JMenuItem) c;
+            if (c instanceof Container) {
+                JMenuItem found = menuItem((Container) c, text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 }
