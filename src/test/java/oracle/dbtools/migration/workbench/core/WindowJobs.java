@@ -37,6 +37,7 @@ import javax.swing.tree.TreePath;
 import oracle.dbtools.migration.capture.SampleSource;
 import oracle.dbtools.migration.command_line.CMDUtil;
 import oracle.dbtools.migration.command_line.ModelListerTest;
+import oracle.dbtools.migration.convert.ConvertUtils;
 import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationConnectionNode;
 import oracle.dbtools.migration.workbench.core.navigator.MigrationProjectNavigatorManager;
@@ -435,6 +436,38 @@ public class WindowJobs {
         assertEquals("CUSTOMERS\nORDERS\n", query(s_target, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_TYPE = 'BASE TABLE' ORDER BY 1"));
         assertEquals("3\n", query(s_target, "SELECT COUNT(*) FROM SHOP.CUSTOMERS"));
         assertEquals("4\n", query(s_target, "SELECT COUNT(*) FROM SHOP.ORDERS"));
+    }
+
+    @Test
+    public void preferencesAreSavedAndReadBackByConvert() throws Exception {
+        SwingUtilities.invokeLater(() -> Ide.getSettings().showDialog(Ide.getMainWindow(), new String[] { "Migration", "Identifier Options" }));
+        Dialog preferences = dialog("Prepend to all identifier names");
+        type(preferences, 0, "X_");
+        click(preferences, "OK");
+        try {
+            for (int wait = 0; wait < 100 && preferences.isShowing(); wait++)
+                Thread.sleep(100);
+            String saved = new String(Files.readAllBytes(new File(Ide.getUserSettingsDirectory(), "preferences.properties").toPath()),
+                StandardCharsets.UTF_8);
+            assertTrue(saved, saved.contains("/NamePrefix=X_"));
+            Properties params = new Properties();
+            params.put(FullMigrateTask.PARAM_REPO_CONN, s_repository);
+            params.setProperty(FullMigrateTask.PARAM_PROJ_NAME, "Prefixed");
+            params.setProperty(FullMigrateTask.PARAM_CAPT_MODE, "Online");
+            params.setProperty(FullMigrateTask.PARAM_CAPT_SRCCONN, s_source);
+            params.put(FullMigrateTask.PARAM_CAPT_DBLIST, Arrays.asList("inventory"));
+            params.put(FullMigrateTask.PARAM_CONV_DTMAP, ConvertUtils.getDefaultMapFromSupportedMap(
+                MigrationAddin.findPlugin("oracle.dbtools.migration.workbench.plugin.MySQLPlugin").getSupportedDataTypesMap()));
+            FullMigrateTask task = new FullMigrateTask(FullMigrateTask.ACTN_PROJ_CREATE | FullMigrateTask.ACTN_CAPTURE
+                | FullMigrateTask.ACTN_CONVERT, params);
+            RaptorTaskManager.getInstance().addTask(task);
+            assertEquals(Boolean.TRUE, task.getResult());
+            assertEquals("X_items\n", query(s_repository, "SELECT T.TABLE_NAME FROM MD_TABLES T JOIN MGV_ALL_TABLES A ON A.TABLE_ID = T.ID"
+                + " JOIN MD_CONNECTIONS C ON C.ID = A.CONNECTION_ID JOIN MD_PROJECTS P ON P.ID = C.PROJECT_ID_FK"
+                + " WHERE P.PROJECT_NAME = 'Prefixed' AND C.TYPE = 'CONVERTED'"));
+        } finally {
+            MigrationAddin.getMigrationConfig().setNamePrefix("");
+        }
     }
 
     private static JMenuItem menuItem(Container in, String text) {
