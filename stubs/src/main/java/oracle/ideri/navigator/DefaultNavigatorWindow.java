@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.tree.TreePath;
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
+import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.IdeMainWindow;
@@ -90,6 +91,8 @@ public class DefaultNavigatorWindow extends NavigatorWindow {
         ctx.setSelection(sel);
         if (sel.length > 0 && sel[0] instanceof Node)
             ctx.setNode((Node) sel[0]);
+        if (sel.length > 0) // as SQL Developer's navigators hand their actions the selected object
+            ctx.setProperty("ObjectAction.DBOBJECT", new DBObject(sel[0]));
         ctx.setProperty(ExplorerContext.TNODES, nodes);
         return ctx;
     }

@@ -44,8 +44,10 @@ public class DBConnectionComboBox {
         return m_combo;
     }
 
+    /** No name (or one it does not list) leaves the choice as it is. */
     public void setCurrentConnection(String name) {
-        m_combo.setSelectedItem(name);
+        if (name != null)
+            m_combo.setSelectedItem(name);
     }
 
     public String getCurrentConnection() {
