@@ -67,10 +67,16 @@ public final class Ide {
             l.mainWindowOpened(event);
     }
 
+    // the listeners are told, then the preferences saved (the IDE keeps them across sessions)
     static void fireMainWindowClosing() {
         IdeEvent event = new IdeEvent(s_mainWindow);
         for (IdeListener l : s_listeners)
             l.mainWindowClosing(event);
+        try {
+            Preferences.getPreferences().save();
+        } catch (java.io.IOException e) {
+            System.err.println("Cannot save the preferences: " + e.getMessage());
+        }
     }
 
     public static IdeMainWindow getMainWindow() {
