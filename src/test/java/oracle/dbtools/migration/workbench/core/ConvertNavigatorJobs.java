@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -36,6 +37,7 @@ import oracle.dbtools.migration.workbench.core.navigator.net.MigrationURLStreamH
 import oracle.dbtools.migration.workbench.core.navigator.nodes.MigrationProjectsFolderNode;
 import oracle.dbtools.migration.workbench.core.repository.ReconvertMDNodeAction;
 import oracle.dbtools.migration.workbench.core.repository.UpdateColumnTypeAction;
+import oracle.dbtools.migration.workbench.core.ui.IdentifierMappingPanel;
 import oracle.dbtools.migration.workbench.plugin.MySQLPlugin;
 import oracle.dbtools.raptor.dialogs.actions.AbstractMenuAction;
 import oracle.dbtools.raptor.navigator.DummyElement;
@@ -234,6 +236,56 @@ public class ConvertNavigatorJobs {
         assertTrue(tables, tables.startsWith("clients|ORIGINAL NAME:customers|id|NUMBER|10\nclients|ORIGINAL NAME:customers|name|VARCHAR2|50\n"));
         assertTrue(tables, tables.contains("clients|ORIGINAL NAME:customers|created|DATE|"));
         assertTrue(code(model), code(model).startsWith("big_orders|OracleSQL|CREATE OR REPLACE VIEW big_orders AS\n"));
+    }
+
+    @Test
+    public void identifierMappingResetsNamesToTheirDefaults() throws Exception {
+        String captured = ((CapturedConnectionNode) s_map).getMdConnection().getKey().toString();
+        String names = "SELECT ORIGINAL_IDENTIFIER, NEW_IDENTIFIER, TRANSFORMED FROM MD_DERIVATIVES WHERE DERIVATIVE_REASON = 'SCRATCH'"
+            + " AND ORIGINAL_IDENTIFIER IN ('level', 'orders') AND DERIVED_CONNECTION_ID_FK = " + captured + " ORDER BY 1";
+        // names the user gave earlier in the grid
+        query("UPDATE MD_DERIVATIVES SET NEW_IDENTIFIER = CASE ORIGINAL_IDENTIFIER WHEN 'level' THEN 'lvl' ELSE 'purchases' END,"
+            + " TRANSFORMED = 'Y' WHERE DERIVATIVE_REASON = 'SCRATCH' AND ORIGINAL_IDENTIFIER IN ('level', 'orders')"
+            + " AND DERIVED_CONNECTION_ID_FK = " + captured);
+        IdentifierMappingPanel panel = new IdentifierMappingPanel(MigrationAddin.getRepositoryConnectionName(), captured);
+        onEdt(panel::init);
+        JTable grid = find(panel, JTable.class);
+        onEdt(() -> { // the user clicks the new name of level
+            java.awt.Rectangle cell = grid.getCellRect(row(grid, "level"), 1, true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+                grid.dispatchEvent(new MouseEvent(grid, id, 0, MouseEvent.BUTTON1_DOWN_MASK, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+        });
+        click(panel, "IDENT_SEL_DEFAULT");
+        panel.save();
+        for (int wait = 0; wait < 100 && !query(names).startsWith("level|level_|Y\n"); wait++)
+            Thread.sleep(100);
+        assertEquals("level|level_|Y\norders|purchases|Y\n", query(names));
+        for (int wait = 0; wait < 100 && panel.isChanged(); wait++) // until the grid shows the saved rows again
+            Thread.sleep(100);
+        click(panel, "IDENT_ALL_DEFAULT"); // enabled again: no unsaved changes
+        for (int wait = 0; wait < 100 && !"orders".equals(String.valueOf(grid.getValueAt(row(grid, "orders"), 1))); wait++)
+            Thread.sleep(100);
+        panel.save();
+        for (int wait = 0; wait < 100 && !query(names).endsWith("orders|orders|null\n"); wait++)
+            Thread.sleep(100);
+        assertEquals("level|level_|Y\norders|orders|null\n", query(names));
+    }
+
+    /** The grid's row of that original name. */
+    private static int row(JTable grid, String original) {
+        for (int row = 0; row < grid.getRowCount(); row++)
+            if (original.equals(String.valueOf(grid.getValueAt(row, 0))))
+                return row;
+        throw new AssertionError(original);
+    }
+
+    /** Clicks the panel's tool bar button of that action. */
+    private static void click(Container panel, String action) throws Exception {
+        onEdt(() -> {
+            for (AbstractButton b : buttons(panel, new ArrayList<AbstractButton>()))
+                if (b.getAction() != null && MigrationAddinArb.getString(action).equals(b.getAction().getValue(javax.swing.Action.NAME)))
+                    b.doClick();
+        });
     }
 
     @Test
