@@ -94,8 +94,13 @@ public class CaptureCmdTest {
 
     @Test
     public void onlineCaptureStagesTheSourceAndCapturesItInTheRepository() throws Exception {
-        String out = ok("-actions=capture", "-conn=mysource", "-dblist=shop", "-project=P");
+        String out = ok("-actions=capture", "-conn=mysource", "-dblist=shop", "-project=P", "-analysis");
         assertTrue(out, out.contains("Inserted 2 rows from shop..information_schema.TABLES into STAGE_TABLES"));
+        // -analysis: the staged routines through the plug-in's translator (latest_orders's SELECT ... LIMIT it does not know)
+        assertTrue(out, out.contains("1 SQL Objects failed to translate"));
+        assertEquals("CREATE OR REPLACE PROCEDURE add_customer (p_name IN VARCHAR2, p_email IN VARCHAR2)\nAS\nBEGIN\n"
+            + "  INSERT INTO customers (name, email) VALUES (p_name, p_email);\nEND;\n/\n\n\n",
+            query("SELECT TRANSLATED_SQL FROM STAGE_TRANSLATEDSQL WHERE NATIVE_SQL LIKE 'CREATE PROCEDURE add_customer(%'"));
         String name = query("SELECT NAME FROM MD_CONNECTIONS WHERE ID = " + model("P")).trim();
         assertTrue(ok("-actions=lscaptured").contains("1) " + name));
         assertEquals("Captured " + name, status(query("SELECT ID FROM MD_PROJECTS WHERE PROJECT_NAME = 'P'").trim()));

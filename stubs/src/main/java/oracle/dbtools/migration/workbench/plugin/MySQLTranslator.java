@@ -94,7 +94,10 @@ public class MySQLTranslator implements ITranslator, ITranslationAll {
         return new TranslateResultWithASTs(translate(source));
     }
 
-    /** A script: statements end with the delimiter at a line's end (";" until a DELIMITER line changes it). */
+    /**
+     * A script: statements end with the delimiter at a line's end (";" until a DELIMITER line changes it; a ";" within
+     * BEGIN ... END does not end one, so one routine's text needs no DELIMITER).
+     */
     public String translate(String source) throws TranslationException {
         StringBuilder out = new StringBuilder();
         StringBuilder statement = new StringBuilder();
@@ -106,12 +109,22 @@ public class MySQLTranslator implements ITranslator, ITranslationAll {
             }
             statement.append(line).append('\n');
             String text = statement.toString().trim();
-            if (text.endsWith(delimiter)) {
+            if (text.endsWith(delimiter) && (!delimiter.equals(";") || openBlocks(text) <= 0)) {
                 out.append(scriptStatement(text.substring(0, text.length() - delimiter.length())));
                 statement.setLength(0);
             }
         }
         return out.append(scriptStatement(statement.toString())).toString();
+    }
+
+    /** BEGIN and CASE words that no END has closed yet. */
+    private static int openBlocks(String text) {
+        int open = 0;
+        for (String tok : significant(new Tokens(text).rest())) {
+            String up = upper(tok);
+            open += up.equals("BEGIN") || up.equals("CASE") ? 1 : up.equals("END") ? -1 : 0;
+        }
+        return open;
     }
 
     private String scriptStatement(String text) throws TranslationException {
