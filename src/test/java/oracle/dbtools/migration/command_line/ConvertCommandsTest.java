@@ -65,12 +65,16 @@ public class ConvertCommandsTest {
         return rows.toString();
     }
 
-    @Test
-    public void convertMakesAnOracleModel() throws Exception {
+    /** The number of the shop model in lscaptured. */
+    private static String shopNumber() throws Exception {
         String list = run("-actions=lscaptured").m_out;
         int at = list.indexOf("(id " + s_shop + ",");
-        String number = list.substring(list.lastIndexOf('\n', at) + 1, list.indexOf(')', list.lastIndexOf('\n', at)));
-        CommandLineJobsTest.Run r = run("-actions=convert", "-model=" + number);
+        return list.substring(list.lastIndexOf('\n', at) + 1, list.indexOf(')', list.lastIndexOf('\n', at)));
+    }
+
+    @Test
+    public void convertMakesAnOracleModel() throws Exception {
+        CommandLineJobsTest.Run r = run("-actions=convert", "-model=" + shopNumber());
         assertEquals(r.m_out, 0, r.m_exit);
         assertTrue(r.m_out, r.m_out.contains("latest_orders not translated: a SELECT that returns a result set"));
         assertTrue(run("-actions=lsconverted").m_out.contains("1) Converted:"));
@@ -100,6 +104,16 @@ public class ConvertCommandsTest {
         assertEquals(1, r.m_exit);
         assertTrue(r.m_out, r.m_out.contains("Unable to locate captured model corresponding to id: 9"));
         assertEquals(models, query("SELECT COUNT(*) FROM MD_CONNECTIONS"));
+    }
+
+    @Test
+    public void idmapWritesTheSourceAndTargetNames() throws Exception {
+        File out = new File(s_settings, "idmap");
+        CommandLineJobsTest.Run r = run("-actions=idmap", "-model=" + shopNumber(), "-output=" + out);
+        assertEquals(r.m_out, 0, r.m_exit);
+        String xml = read(new File(out, "IdentifierMapping_" + s_shop + ".xml"));
+        assertTrue(xml, xml.contains(" qualifiedSourceName=\"shop.customers.level\" sourceName=\"level\" targetName=\"level_\" transformed=\"Y\"/>"));
+        assertTrue(xml, xml.contains(" qualifiedSourceName=\"shop.orders\" sourceName=\"orders\" targetName=\"orders\" transformed=\"N\">"));
     }
 
     @Test
