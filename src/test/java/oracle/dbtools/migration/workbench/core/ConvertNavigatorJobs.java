@@ -77,8 +77,11 @@ public class ConvertNavigatorJobs {
         info.setProperty("password", "migrepo");
         DatabaseConnections.getInstance().addConnection("navrepo", info);
         String repository = CMDUtil.getQualifiedName("navrepo");
-        for (String project : new String[] { "Dialogs", "Map", "Objects" })
+        for (String project : new String[] { "Dialogs", "Map", "Objects" }) {
             SampleSource.capture(repository, project, "shop");
+            onEdt(() -> { }); // the navigator's refresh after the capture loads the projects again: wait for it,
+            children(MigrationProjectsFolderNode.getInstance()); // so that it does not share the repository with the next
+        }
         s_dialogs = child(child(MigrationProjectsFolderNode.getInstance(), "Dialogs"), null);
         s_map = child(child(MigrationProjectsFolderNode.getInstance(), "Map"), null);
         s_objects = child(child(MigrationProjectsFolderNode.getInstance(), "Objects"), null);
