@@ -88,7 +88,7 @@ public class ConvertNavigatorJobs {
     }
 
     /** The node's children once loaded, through the navigator's child filter where it has one. */
-    private static List<Element> children(Element node) throws Exception {
+    static List<Element> children(Element node) throws Exception {
         ChildFilterFactory factory = NavigatorManager.findChildFilterFactory(node.getClass());
         ChildFilter filter = null;
         if (factory != null) {
@@ -114,7 +114,7 @@ public class ConvertNavigatorJobs {
     }
 
     /** The child of that label (any label: null), down the given path of labels. */
-    private static Element child(Element node, String label, String... path) throws Exception {
+    static Element child(Element node, String label, String... path) throws Exception {
         for (Element child : children(node))
             if (label == null || label.equals(child.getShortLabel()))
                 return path.length == 0 ? child : child(child, path[0], java.util.Arrays.copyOfRange(path, 1, path.length));

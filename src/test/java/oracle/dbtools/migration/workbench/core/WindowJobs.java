@@ -68,7 +68,7 @@ public class WindowJobs {
     private static String s_source;
     private static String s_target;
 
-    private static String connection(String name, String sid, String user) {
+    static String connection(String name, String sid, String user) {
         Properties info = new Properties();
         info.setProperty("customUrl", "jdbc:oracle:thin:@//localhost:1521/" + sid);
         info.setProperty("user", user);
@@ -114,7 +114,7 @@ public class WindowJobs {
     }
 
     /** Runs on the event thread and returns its result. */
-    private static <T> T edt(Callable<T> work) throws Exception {
+    static <T> T edt(Callable<T> work) throws Exception {
         Object[] result = new Object[1];
         Exception[] failure = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
@@ -132,7 +132,7 @@ public class WindowJobs {
     }
 
     /** The child node that fits, once the parent's (possibly background) load has shown it. */
-    private static TNode child(TNode parent, Predicate<Element> fits) throws Exception {
+    static TNode child(TNode parent, Predicate<Element> fits) throws Exception {
         for (int wait = 0; wait < 150; wait++) {
             TNode found = edt(() -> {
                 for (Enumeration<?> e = parent.getChildTNodes(); e.hasMoreElements();) {
@@ -149,16 +149,16 @@ public class WindowJobs {
         throw new AssertionError("Nothing fits under " + parent.getData().getShortLabel());
     }
 
-    private static Predicate<Element> label(String label) {
+    static Predicate<Element> label(String label) {
         return e -> label.equals(e.getShortLabel());
     }
 
-    private static TNode projectsRoot() {
+    static TNode projectsRoot() {
         return MigrationProjectNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer().getRoot();
     }
 
     /** Chooses an item of the node's context menu, as a right click in its navigator does. */
-    private static void menu(TNode node, String item) throws Exception {
+    static void menu(TNode node, String item) throws Exception {
         edt(() -> {
             Context context = new Context(node.getData());
             context.setSelection(new Element[] { node.getData() });
@@ -186,11 +186,11 @@ public class WindowJobs {
         });
     }
 
-    private static Component projectsTree() {
+    static Component projectsTree() {
         return MigrationProjectNavigatorManager.getInstance().getNavigatorWindow().getTreeExplorer().getTree();
     }
 
-    private static List<Component> components(Container root, Predicate<Component> fits) {
+    static List<Component> components(Container root, Predicate<Component> fits) {
         List<Component> found = new ArrayList<Component>();
         for (Component c : root.getComponents()) {
             if (fits.test(c))
@@ -201,13 +201,13 @@ public class WindowJobs {
         return found;
     }
 
-    private static String text(Component c) {
+    static String text(Component c) {
         return c instanceof JLabel ? ((JLabel) c).getText() : c instanceof AbstractButton ? ((AbstractButton) c).getText()
             : c instanceof JOptionPane ? String.valueOf(((JOptionPane) c).getMessage()) : null;
     }
 
     /** The open dialog showing the text. */
-    private static Dialog dialog(String shows) throws Exception {
+    static Dialog dialog(String shows) throws Exception {
         for (int wait = 0; wait < 150; wait++) {
             Dialog found = edt(() -> {
                 for (Window w : Window.getWindows())
@@ -223,19 +223,19 @@ public class WindowJobs {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Component> T find(Container in, Class<T> type, String text) {
+    static <T extends Component> T find(Container in, Class<T> type, String text) {
         List<Component> found = components(in, c -> type.isInstance(c) && (text == null || text.equals(text(c))));
         assertTrue(type.getSimpleName() + " " + text, !found.isEmpty());
         return (T) found.get(0);
     }
 
     /** Presses the button later on the event thread: what it opens may be modal. */
-    private static void click(Dialog dialog, String button) throws Exception {
+    static void click(Dialog dialog, String button) throws Exception {
         AbstractButton b = edt(() -> find(dialog, AbstractButton.class, button));
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    private static String query(String connection, String sql) throws Exception {
+    static String query(String connection, String sql) throws Exception {
         StringBuilder rows = new StringBuilder();
         try (Statement st = Connections.getInstance().getConnection(connection).createStatement(); ResultSet rs = st.executeQuery(sql)) {
             while (rs.next())

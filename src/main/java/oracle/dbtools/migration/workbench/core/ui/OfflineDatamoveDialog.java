@@ -318,8 +318,7 @@ public class OfflineDatamoveDialog extends AbstractMenuAction {
 	@Override
 	public void launch() {
 		m_known = true;
-		m_mdConnection = ((ConvertedConnectionNode) getDBObject().getElement())
-				.getMdConnection();
+		m_mdConnection = MigrationUtils.getConnforDBObject(getDBObject()); // also the converted model's catalog
 		dlgInit();
 		m_dlg.setVisible(true);
 	}
