@@ -163,7 +163,8 @@ public class MoveWindowJobs {
     /** The captured model of project Shop, or its converted model (its catalog), as the navigator holds them. */
     private static TNode model(boolean converted) throws Exception {
         Element captured = ConvertNavigatorJobs.children(ConvertNavigatorJobs.child(MigrationProjectsFolderNode.getInstance(), "Shop")).get(0);
-        return new TreeExplorer(converted ? ConvertNavigatorJobs.child(captured, "Converted Models", "MySQL") : captured).getRoot();
+        Element model = converted ? ConvertNavigatorJobs.child(captured, "Converted Models", "MySQL") : captured;
+        return edt(() -> new TreeExplorer(model).getRoot()); // a Swing tree, made on the event thread
     }
 
     @Test
