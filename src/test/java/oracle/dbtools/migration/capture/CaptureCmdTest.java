@@ -60,7 +60,7 @@ public class CaptureCmdTest {
         ok("-actions=init", "-connDetails=migrepo:oracle:migrepo/migrepo@localhost:1521:CAPCMD", "-conn=migrepo");
         Files.write(new File(s_settings, "connections.properties").toPath(), ("\nIdeConnections%23mysource/customUrl=jdbc:mariadb://127.0.0.1:"
             + SampleSource.port() + "/\nIdeConnections%23mysource/user=migr\nIdeConnections%23mysource/password=migr\n"
-            + "IdeConnections%23mysource/RaptorConnectionType=MySQL\n").getBytes(), StandardOpenOption.APPEND);
+            + "IdeConnections%23mysource/RaptorConnectionType=MySQL\nIdeConnections%23mysource/driver=org.mariadb.jdbc.Driver\n").getBytes(), StandardOpenOption.APPEND);
         // opened here first, so the repository's functions run in this JVM and GetStatus sees the children's captures
         String settings = System.setProperty("migration.settings.dir", s_settings.toString());
         s_repository = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:CAPCMD", "migrepo", "migrepo");

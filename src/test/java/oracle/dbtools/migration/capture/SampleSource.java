@@ -55,6 +55,7 @@ public final class SampleSource {
         info.setProperty("user", "migr");
         info.setProperty("password", password);
         info.setProperty("RaptorConnectionType", "MySQL");
+        info.setProperty("driver", "org.mariadb.jdbc.Driver");
         DatabaseConnections.getInstance().addConnection(name, info);
         return CMDUtil.getQualifiedName(name);
     }

@@ -42,7 +42,7 @@ public class TargetCommandsTest {
             + "target:oracle:system/oracle@localhost:1521:TGTSHOP,target2:oracle:system/oracle@localhost:1521:TGTQM", "-conn=migrepo");
         String source = "\nIdeConnections%23sourcedb/customUrl=jdbc:mariadb://127.0.0.1:" + SampleSource.port()
             + "/\nIdeConnections%23sourcedb/user=migr\nIdeConnections%23sourcedb/password=migr\n"
-            + "IdeConnections%23sourcedb/RaptorConnectionType=MySQL\n";
+            + "IdeConnections%23sourcedb/RaptorConnectionType=MySQL\n" + "IdeConnections%23sourcedb/driver=org.mariadb.jdbc.Driver\n";
         Files.write(new File(s_settings, "connections.properties").toPath(), source.getBytes(), StandardOpenOption.APPEND);
         ok("-actions=capture", "-conn=sourcedb", "-dblist=shop", "-project=Shop");
         ok("-actions=convert", "-model=1");
