@@ -60,7 +60,7 @@ public class CaptureCmdTest {
         ok("-actions=init", "-connDetails=migrepo:oracle:migrepo/migrepo@localhost:1521:CAPCMD", "-conn=migrepo");
         Files.write(new File(s_settings, "connections.properties").toPath(), ("\nIdeConnections%23mysource/customUrl=jdbc:mariadb://127.0.0.1:"
             + SampleSource.port() + "/\nIdeConnections%23mysource/user=migr\nIdeConnections%23mysource/password=migr\n"
-            + "IdeConnections%23mysource/RaptorConnectionType=MySQL\n").getBytes(), StandardOpenOption.APPEND);
+            + "IdeConnections%23mysource/RaptorConnectionType=MySQL\nIdeConnections%23mysource/driver=org.mariadb.jdbc.Driver\n").getBytes(), StandardOpenOption.APPEND);
         // opened here first, so the repository's functions run in this JVM and GetStatus sees the children's captures
         String settings = System.setProperty("migration.settings.dir", s_settings.toString());
         s_repository = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:CAPCMD", "migrepo", "migrepo");
@@ -94,8 +94,13 @@ public class CaptureCmdTest {
 
     @Test
     public void onlineCaptureStagesTheSourceAndCapturesItInTheRepository() throws Exception {
-        String out = ok("-actions=capture", "-conn=mysource", "-dblist=shop", "-project=P");
+        String out = ok("-actions=capture", "-conn=mysource", "-dblist=shop", "-project=P", "-analysis");
         assertTrue(out, out.contains("Inserted 2 rows from shop..information_schema.TABLES into STAGE_TABLES"));
+        // -analysis: the staged routines through the plug-in's translator (latest_orders's SELECT ... LIMIT it does not know)
+        assertTrue(out, out.contains("1 SQL Objects failed to translate"));
+        assertEquals("CREATE OR REPLACE PROCEDURE add_customer (p_name IN VARCHAR2, p_email IN VARCHAR2)\nAS\nBEGIN\n"
+            + "  INSERT INTO customers (name, email) VALUES (p_name, p_email);\nEND;\n/\n\n\n",
+            query("SELECT TRANSLATED_SQL FROM STAGE_TRANSLATEDSQL WHERE NATIVE_SQL LIKE 'CREATE PROCEDURE add_customer(%'"));
         String name = query("SELECT NAME FROM MD_CONNECTIONS WHERE ID = " + model("P")).trim();
         assertTrue(ok("-actions=lscaptured").contains("1) " + name));
         assertEquals("Captured " + name, status(query("SELECT ID FROM MD_PROJECTS WHERE PROJECT_NAME = 'P'").trim()));

@@ -42,7 +42,7 @@ public class TargetCommandsTest {
             + "target:oracle:system/oracle@localhost:1521:TGTSHOP,target2:oracle:system/oracle@localhost:1521:TGTQM", "-conn=migrepo");
         String source = "\nIdeConnections%23sourcedb/customUrl=jdbc:mariadb://127.0.0.1:" + SampleSource.port()
             + "/\nIdeConnections%23sourcedb/user=migr\nIdeConnections%23sourcedb/password=migr\n"
-            + "IdeConnections%23sourcedb/RaptorConnectionType=MySQL\n";
+            + "IdeConnections%23sourcedb/RaptorConnectionType=MySQL\n" + "IdeConnections%23sourcedb/driver=org.mariadb.jdbc.Driver\n";
         Files.write(new File(s_settings, "connections.properties").toPath(), source.getBytes(), StandardOpenOption.APPEND);
         ok("-actions=capture", "-conn=sourcedb", "-dblist=shop", "-project=Shop");
         ok("-actions=convert", "-model=1");
@@ -133,5 +133,11 @@ public class TargetCommandsTest {
         ok("-actions=qm", "-conn=sourcedb,target2", "-dblist=inventory", "-project=Inventory", "-output=" + new File(s_settings, "qm"));
         assertEquals("ITEMS|PRIMARY KEY\n", query("TGTQM",
             "SELECT TABLE_NAME, CONSTRAINT_TYPE FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_SCHEMA = 'INVENTORY'"));
+    }
+
+    @Test
+    public void runsqlBridgeCopiesASourceTableIntoTheTarget() throws Exception {
+        ok("-actions=runsql", "-conn=target2", "-sql=BRIDGE bridged AS sourcedb(SELECT * FROM shop.orders);");
+        assertEquals("4|1|250.00\n", query("TGTQM", "SELECT COUNT(*), MIN(ID), MAX(AMOUNT) FROM SYSTEM.BRIDGED"));
     }
 }
