@@ -92,7 +92,7 @@ public class WindowJobs {
         RaptorTaskManager.getInstance().addTask(task);
         assertEquals(Boolean.TRUE, task.getResult());
         // the navigator shows the new project (its load shares the repository's statement cache: let it end first)
-        child(projectsRoot(), label(project));
+        node(label(project));
     }
 
     @BeforeClass
@@ -159,6 +159,35 @@ public class WindowJobs {
                 labels.add(((TNode) e.nextElement()).getData().getShortLabel());
             return labels;
         }));
+    }
+
+    /**
+     * The Migration Projects node down the path from the root, walked again while it loads: the navigator builds its
+     * tree again when the repository tells it of a change, and a node found before then no longer shows.
+     */
+    @SafeVarargs
+    static TNode node(Predicate<Element>... path) throws Exception {
+        for (int wait = 0; wait < 150; wait++) {
+            TNode found = edt(() -> {
+                TNode at = projectsRoot();
+                for (Predicate<Element> step : path) {
+                    TNode next = null;
+                    for (Enumeration<?> e = at.getChildTNodes(); next == null && e.hasMoreElements();) {
+                        TNode n = (TNode) e.nextElement();
+                        if (step.test(n.getData()))
+                            next = n;
+                    }
+                    if (next == null)
+                        return null;
+                    at = next;
+                }
+                return at;
+            });
+            if (found != null)
+                return found;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("The navigator shows no such node");
     }
 
     static Predicate<Element> label(String label) {
@@ -257,9 +286,8 @@ public class WindowJobs {
     }
 
     private static TNode capturedSchema(String project, String schema) throws Exception {
-        TNode model = child(child(projectsRoot(), label(project)), e -> e instanceof CapturedConnectionNode);
-        TNode catalog = child(child(model, label("Captured Database Objects")), label("MySQL"));
-        return child(catalog, e -> e instanceof SchemaFolderNode && schema.equals(e.getShortLabel()));
+        return node(label(project), e -> e instanceof CapturedConnectionNode, label("Captured Database Objects"), label("MySQL"),
+            e -> e instanceof SchemaFolderNode && schema.equals(e.getShortLabel()));
     }
 
     @Test
@@ -288,7 +316,7 @@ public class WindowJobs {
 
     @Test
     public void showLogListsTheCaptureRecords() throws Exception {
-        TNode model = child(child(projectsRoot(), label("Shipping")), e -> e instanceof CapturedConnectionNode);
+        TNode model = node(label("Shipping"), e -> e instanceof CapturedConnectionNode);
         menu(model, "Show Log");
         String rows = "";
         for (int wait = 0; wait < 150; wait++) {
@@ -339,14 +367,14 @@ public class WindowJobs {
 
     @Test
     public void aProjectIsRenamedAndDeleted() throws Exception {
-        menu(child(projectsRoot(), label("Scratch")), "Rename");
+        menu(node(label("Scratch")), "Rename");
         Dialog rename = dialog("new project name");
         edt(() -> {
             find(rename, JTextField.class, null).setText("Stock");
             return null;
         });
         click(rename, "OK");
-        menu(child(projectsRoot(), label("Stock")), "Delete");
+        menu(node(label("Stock")), "Delete");
         click(dialog("Delete Stock?"), "Yes");
         for (int wait = 0; wait < 100 && !query(s_repository, "SELECT PROJECT_NAME FROM MD_PROJECTS WHERE PROJECT_NAME IN ('Scratch', 'Stock')").isEmpty(); wait++)
             Thread.sleep(100);
@@ -429,10 +457,8 @@ public class WindowJobs {
         page(wizard, "Summary");
         click(wizard, "Finish");
         click(dialog("The migration completed successfully"), "OK");
-        TNode project = child(projectsRoot(), label("Wizard"));
-        TNode model = child(project, e -> e instanceof CapturedConnectionNode);
-        child(model, label("Captured Database Objects"));
-        child(model, label("Converted Models"));
+        node(label("Wizard"), e -> e instanceof CapturedConnectionNode, label("Captured Database Objects"));
+        node(label("Wizard"), e -> e instanceof CapturedConnectionNode, label("Converted Models"));
         assertEquals("CUSTOMERS\nORDERS\n", query(s_target, "SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_TYPE = 'BASE TABLE' ORDER BY 1"));
         assertEquals("3\n", query(s_target, "SELECT COUNT(*) FROM SHOP.CUSTOMERS"));
         assertEquals("4\n", query(s_target, "SELECT COUNT(*) FROM SHOP.ORDERS"));
