@@ -137,6 +137,10 @@ public class MoveWindowJobs {
         }
         assertTrue(ddl, ddl.contains("CREATE TABLE customers (") && ddl.contains("CREATE TABLE orders ("));
         ScriptUtils.runAsScript(new FileReader(scripts[0]), s_target, null, true); // as a worksheet runs it
+        // the generate task ends its log session (waiting for the log page) after the file: let it end first
+        for (int wait = 0; wait < 150 && Thread.getAllStackTraces().keySet().stream()
+                 .anyMatch(t -> t.getName().equals("Generating Oracle SQL")); wait++)
+            Thread.sleep(100);
 
         toolsMenu("Migrate Data...");
         Dialog move = dialog("Source Connection:");
