@@ -12,14 +12,15 @@ import java.nio.file.StandardOpenOption;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.sql.Types;
 
 import oracle.dbtools.migration.capture.offline.OfflineCapturer;
+import oracle.dbtools.migration.command_line.CommandLineJobsTest;
+import oracle.dbtools.migration.command_line.ModelListerTest;
 import oracle.dbtools.migration.workbench.plugin.MySQLPlugin;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,24 +34,10 @@ public class CaptureCmdTest {
     private static File s_settings;
     private static Connection s_repository;
 
-    private static String[] run(String... args) throws Exception {
-        String[] cmd = new String[args.length + 6];
-        cmd[0] = System.getProperty("java.home") + "/bin/java";
-        cmd[1] = "-Dmigration.settings.dir=" + s_settings;
-        cmd[2] = "-cp";
-        cmd[3] = System.getProperty("java.class.path");
-        cmd[4] = "oracle.ide.boot.IdeLauncher";
-        cmd[5] = "migration";
-        System.arraycopy(args, 0, cmd, 6, args.length);
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new String[] { String.valueOf(p.waitFor()), out };
-    }
-
     private static String ok(String... args) throws Exception {
-        String[] r = run(args);
-        assertEquals(r[1], "0", r[0]);
-        return r[1];
+        CommandLineJobsTest.Run r = CommandLineJobsTest.run(s_settings, args);
+        assertEquals(r.m_out, 0, r.m_exit);
+        return r.m_out;
     }
 
     /** A repository made by init, and the MySQL source in the connection store as the README shows it. */
@@ -77,15 +64,7 @@ public class CaptureCmdTest {
     }
 
     private static String query(Connection conn, String sql) throws Exception {
-        StringBuilder rows = new StringBuilder();
-        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    rows.append(i == 1 ? "" : "|").append(rs.getString(i));
-                rows.append('\n');
-            }
-        }
-        return rows.toString();
+        return ModelListerTest.query(conn, sql);
     }
 
     private static String model(String project) {
@@ -180,9 +159,9 @@ public class CaptureCmdTest {
         File notCapture = File.createTempFile("other", ".ocp");
         Files.write(notCapture.toPath(), "version_info=version_info.txt\n".getBytes());
         for (File ocp : new File[] { new File(notCapture + ".missing"), notCapture }) {
-            String[] r = run("-actions=capture", "-ocp=" + ocp);
-            assertEquals(r[1], "1", r[0]);
-            assertTrue(r[1], r[1].contains("The chosen file (" + ocp.getName() + ") does not seem to have been produced by the offline capture"));
+            CommandLineJobsTest.Run r = CommandLineJobsTest.run(s_settings, "-actions=capture", "-ocp=" + ocp);
+            assertEquals(r.m_out, 1, r.m_exit);
+            assertTrue(r.m_out, r.m_out.contains("The chosen file (" + ocp.getName() + ") does not seem to have been produced by the offline capture"));
         }
     }
 }

@@ -23,12 +23,12 @@ public class CommandLineJobsTest {
     private static final String REPO = "migrepo:oracle:migrepo/migrepo@localhost:1521:CMDJOBS";
     private static File s_settings;
 
-    static class Run {
-        int m_exit;
-        String m_out;
+    public static class Run {
+        public int m_exit;
+        public String m_out;
     }
 
-    static Run run(File settings, String... args) throws Exception {
+    public static Run run(File settings, String... args) throws Exception {
         String[] cmd = new String[args.length + 6];
         cmd[0] = System.getProperty("java.home") + "/bin/java";
         cmd[1] = "-Dmigration.settings.dir=" + settings;

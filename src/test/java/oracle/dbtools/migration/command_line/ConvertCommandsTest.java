@@ -8,8 +8,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Properties;
 
 import oracle.dbtools.migration.capture.SampleSource;
@@ -54,15 +52,7 @@ public class ConvertCommandsTest {
     }
 
     private static String query(String sql) throws Exception {
-        StringBuilder rows = new StringBuilder();
-        try (Statement st = s_repository.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    rows.append(i == 1 ? "" : "|").append(rs.getString(i));
-                rows.append('\n');
-            }
-        }
-        return rows.toString();
+        return ModelListerTest.query(s_repository, sql);
     }
 
     /** The number of the shop model in lscaptured. */

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import oracle.dbtools.metadata.createRepository.RunRepositoryScripts;
@@ -44,6 +45,19 @@ public class ModelListerTest {
         assertNull(lister.getModelIdForIndex(0));
         assertNull(lister.getModelIdForIndex(3));
         assertTrue(console.toString(), console.toString().startsWith("1) older (id 30,"));
+    }
+
+    /** The rows of a query, a line each, columns separated by "|". */
+    public static String query(Connection conn, String sql) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            while (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+                    rows.append(i == 1 ? "" : "|").append(rs.getString(i));
+                rows.append('\n');
+            }
+        }
+        return rows.toString();
     }
 
     /**

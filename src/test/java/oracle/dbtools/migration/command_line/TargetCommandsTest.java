@@ -9,8 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -50,18 +48,11 @@ public class TargetCommandsTest {
 
     private static String query(String sid, String sql) throws Exception {
         String settings = System.setProperty("migration.settings.dir", s_settings.toString());
-        StringBuilder rows = new StringBuilder();
-        try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid, "system", "oracle");
-             Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    rows.append(i == 1 ? "" : "|").append(rs.getString(i));
-                rows.append('\n');
-            }
+        try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@localhost:1521:" + sid, "system", "oracle")) {
+            return ModelListerTest.query(c, sql);
         } finally {
             System.setProperty("migration.settings.dir", settings);
         }
-        return rows.toString();
     }
 
     private static String read(File f) throws Exception {

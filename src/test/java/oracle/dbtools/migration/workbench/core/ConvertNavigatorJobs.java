@@ -8,8 +8,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.net.URL;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +21,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
-import oracle.dbtools.metadata.persistence.DBObjectId;
 import oracle.dbtools.metadata.persistence.MdConnection;
 import oracle.dbtools.migration.capture.SampleSource;
 import oracle.dbtools.migration.command_line.CMDUtil;
@@ -180,15 +177,7 @@ public class ConvertNavigatorJobs {
     }
 
     private static String query(String sql) throws Exception {
-        StringBuilder rows = new StringBuilder();
-        try (Statement st = MigrationAddin.getPersistenceManager().getConn().createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    rows.append(i == 1 ? "" : "|").append(rs.getString(i));
-                rows.append('\n');
-            }
-        }
-        return rows.toString();
+        return ModelListerTest.query(MigrationAddin.getPersistenceManager().getConn(), sql);
     }
 
     private static String converted(Element captured) {

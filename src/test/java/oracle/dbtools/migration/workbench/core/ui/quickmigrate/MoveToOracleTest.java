@@ -9,7 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,15 +104,7 @@ public class MoveToOracleTest {
     }
 
     static String query(Connection conn, String sql) throws Exception {
-        StringBuilder rows = new StringBuilder();
-        try (Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    rows.append(i == 1 ? "" : "|").append(rs.getString(i));
-                rows.append('\n');
-            }
-        }
-        return rows.toString();
+        return ModelListerTest.query(conn, sql);
     }
 
     private static void run(int actions, Properties params) throws Exception {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Properties;
@@ -67,15 +65,7 @@ public class OnlineCaptureTest {
     }
 
     private static String query(String sql) throws Exception {
-        StringBuilder rows = new StringBuilder();
-        try (Statement st = s_repository.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-                    rows.append(i == 1 ? "" : "|").append(rs.getString(i));
-                rows.append('\n');
-            }
-        }
-        return rows.toString();
+        return ModelListerTest.query(s_repository, sql);
     }
 
     @Test
