@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileReader;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -34,10 +32,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.migration.capture.SampleSource;
 import oracle.dbtools.migration.command_line.ModelListerTest;
-import oracle.dbtools.migration.convert.ConvertUtils;
 import oracle.dbtools.migration.workbench.core.navigator.nodes.MigrationProjectsFolderNode;
-import oracle.dbtools.migration.workbench.core.ui.FullMigrateTask;
-import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
 import oracle.dbtools.raptor.scriptrunner.utils.ScriptUtils;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.ide.Ide;
@@ -70,18 +65,7 @@ public class MoveWindowJobs {
         s_source = SampleSource.connection("mwsource", "migr");
         Connections.getInstance().getConnection(s_repository);
         assertTrue(MigrationAddin.openRepository(s_repository));
-        Properties params = new Properties();
-        params.put(FullMigrateTask.PARAM_REPO_CONN, s_repository);
-        params.setProperty(FullMigrateTask.PARAM_PROJ_NAME, "Shop");
-        params.setProperty(FullMigrateTask.PARAM_CAPT_MODE, "Online");
-        params.setProperty(FullMigrateTask.PARAM_CAPT_SRCCONN, s_source);
-        params.put(FullMigrateTask.PARAM_CAPT_DBLIST, Arrays.asList("shop"));
-        params.put(FullMigrateTask.PARAM_CONV_DTMAP, ConvertUtils.getDefaultMapFromSupportedMap(
-            MigrationAddin.findPlugin("oracle.dbtools.migration.workbench.plugin.MySQLPlugin").getSupportedDataTypesMap()));
-        FullMigrateTask task = new FullMigrateTask(FullMigrateTask.ACTN_PROJ_CREATE | FullMigrateTask.ACTN_CAPTURE
-            | FullMigrateTask.ACTN_CONVERT, params);
-        RaptorTaskManager.getInstance().addTask(task);
-        assertEquals(Boolean.TRUE, task.getResult());
+        WindowJobs.captureAndConvert(s_repository, s_source, "Shop", "shop");
         child(projectsRoot(), label("Shop")); // the navigator's load shares the repository's statements: let it end
     }
 

@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -276,6 +275,22 @@ public class WindowJobs {
         SwingUtilities.invokeLater(b::doClick);
     }
 
+    /** A project with a model of the database, captured and converted by FullMigrateTask as the wizard runs it. */
+    static void captureAndConvert(String repository, String source, String project, String database) throws Exception {
+        Properties params = new Properties();
+        params.put(FullMigrateTask.PARAM_REPO_CONN, repository);
+        params.setProperty(FullMigrateTask.PARAM_PROJ_NAME, project);
+        params.setProperty(FullMigrateTask.PARAM_CAPT_MODE, "Online");
+        params.setProperty(FullMigrateTask.PARAM_CAPT_SRCCONN, source);
+        params.put(FullMigrateTask.PARAM_CAPT_DBLIST, Arrays.asList(database));
+        params.put(FullMigrateTask.PARAM_CONV_DTMAP, ConvertUtils.getDefaultMapFromSupportedMap(
+            MigrationAddin.findPlugin("oracle.dbtools.migration.workbench.plugin.MySQLPlugin").getSupportedDataTypesMap()));
+        FullMigrateTask task = new FullMigrateTask(FullMigrateTask.ACTN_PROJ_CREATE | FullMigrateTask.ACTN_CAPTURE
+            | FullMigrateTask.ACTN_CONVERT, params);
+        RaptorTaskManager.getInstance().addTask(task);
+        assertEquals(Boolean.TRUE, task.getResult());
+    }
+
     static String query(String connection, String sql) throws Exception {
         StringBuilder rows = new StringBuilder();
         try (Statement st = Connections.getInstance().getConnection(connection).createStatement(); ResultSet rs = st.executeQuery(sql)) {
@@ -476,18 +491,7 @@ public class WindowJobs {
             String saved = new String(Files.readAllBytes(new File(Ide.getUserSettingsDirectory(), "preferences.properties").toPath()),
                 StandardCharsets.UTF_8);
             assertTrue(saved, saved.contains("/NamePrefix=X_"));
-            Properties params = new Properties();
-            params.put(FullMigrateTask.PARAM_REPO_CONN, s_repository);
-            params.setProperty(FullMigrateTask.PARAM_PROJ_NAME, "Prefixed");
-            params.setProperty(FullMigrateTask.PARAM_CAPT_MODE, "Online");
-            params.setProperty(FullMigrateTask.PARAM_CAPT_SRCCONN, s_source);
-            params.put(FullMigrateTask.PARAM_CAPT_DBLIST, Arrays.asList("inventory"));
-            params.put(FullMigrateTask.PARAM_CONV_DTMAP, ConvertUtils.getDefaultMapFromSupportedMap(
-                MigrationAddin.findPlugin("oracle.dbtools.migration.workbench.plugin.MySQLPlugin").getSupportedDataTypesMap()));
-            FullMigrateTask task = new FullMigrateTask(FullMigrateTask.ACTN_PROJ_CREATE | FullMigrateTask.ACTN_CAPTURE
-                | FullMigrateTask.ACTN_CONVERT, params);
-            RaptorTaskManager.getInstance().addTask(task);
-            assertEquals(Boolean.TRUE, task.getResult());
+            captureAndConvert(s_repository, s_source, "Prefixed", "inventory");
             assertEquals("X_items\n", query(s_repository, "SELECT T.TABLE_NAME FROM MD_TABLES T JOIN MGV_ALL_TABLES A ON A.TABLE_ID = T.ID"
                 + " JOIN MD_CONNECTIONS C ON C.ID = A.CONNECTION_ID JOIN MD_PROJECTS P ON P.ID = C.PROJECT_ID_FK"
                 + " WHERE P.PROJECT_NAME = 'Prefixed' AND C.TYPE = 'CONVERTED'"));
