@@ -132,7 +132,7 @@ public class FSMWizard implements WizardCallbacks {
         return t != null && s.m_transitions.containsKey(t) ? s.m_transitions.get(t) : s.m_next;
     }
 
-    // enters the state; a page that skips itself passes on in the same direction
+    // enters the state; a page that skips itself passes on in the same direction (forward through its onExit, as on Next)
     private void show(String state) {
         while (true) {
             Component p = page(state);
@@ -144,8 +144,11 @@ public class FSMWizard implements WizardCallbacks {
                 ((TraversablePanel) p).onEntry(m_context);
             if (!m_skip)
                 break;
-            if (m_context.getDirection() == TraversableContext.FORWARD && !last)
+            if (m_context.getDirection() == TraversableContext.FORWARD && !last) {
+                if (!leave(TraversableContext.FORWARD))
+                    break;
                 state = target(state);
+            }
             else if (m_context.getDirection() == TraversableContext.BACKWARD && !m_history.isEmpty())
                 state = m_history.pop();
             else

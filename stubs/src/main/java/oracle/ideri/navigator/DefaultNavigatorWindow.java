@@ -91,7 +91,7 @@ public class DefaultNavigatorWindow extends NavigatorWindow {
         ctx.setSelection(sel);
         if (sel.length > 0 && sel[0] instanceof Node)
             ctx.setNode((Node) sel[0]);
-        if (sel.length > 0) // as SQL Developer's navigators hand their actions the selected object
+        if (sel.length > 0 && event != null) // the selected object goes to the actions run on it, not to the main menu's
             ctx.setProperty("ObjectAction.DBOBJECT", new DBObject(sel[0]));
         ctx.setProperty(ExplorerContext.TNODES, nodes);
         return ctx;

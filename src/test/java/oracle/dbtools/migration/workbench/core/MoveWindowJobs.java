@@ -8,8 +8,11 @@ import static oracle.dbtools.migration.workbench.core.WindowJobs.edt;
 import static oracle.dbtools.migration.workbench.core.WindowJobs.find;
 import static oracle.dbtools.migration.workbench.core.WindowJobs.label;
 import static oracle.dbtools.migration.workbench.core.WindowJobs.menu;
+import static oracle.dbtools.migration.workbench.core.WindowJobs.node;
+import static oracle.dbtools.migration.workbench.core.WindowJobs.page;
 import static oracle.dbtools.migration.workbench.core.WindowJobs.projectsRoot;
 import static oracle.dbtools.migration.workbench.core.WindowJobs.query;
+import static oracle.dbtools.migration.workbench.core.WindowJobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +35,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.migration.capture.SampleSource;
 import oracle.dbtools.migration.command_line.ModelListerTest;
+import oracle.dbtools.migration.workbench.core.navigator.CapturedConnectionNode;
 import oracle.dbtools.migration.workbench.core.navigator.nodes.MigrationProjectsFolderNode;
 import oracle.dbtools.raptor.scriptrunner.utils.ScriptUtils;
 import oracle.dbtools.raptor.utils.Connections;
@@ -64,6 +68,7 @@ public class MoveWindowJobs {
         s_target = WindowJobs.connection("mwtarget", "MWTGT" + pid, "system");
         s_source = SampleSource.connection("mwsource", "migr");
         Connections.getInstance().getConnection(s_repository);
+        MigrationAddin.getMigrationConfig().setDefaultRepository(s_repository); // the wizard's Repository page skips itself
         assertTrue(MigrationAddin.openRepository(s_repository));
         WindowJobs.captureAndConvert(s_repository, s_source, "Shop", "shop");
         child(projectsRoot(), label("Shop")); // the navigator's load shares the repository's statements: let it end
@@ -135,14 +140,38 @@ public class MoveWindowJobs {
             return null;
         });
         click(move, "OK");
-        for (int wait = 0; wait < 150 && !"3|4\n".equals(counts()); wait++)
+        for (int wait = 0; wait < 150 && !"3|4\n".equals(counts(s_target)); wait++)
             Thread.sleep(100);
-        assertEquals("3|4\n", counts());
+        assertEquals("3|4\n", counts(s_target));
     }
 
-    private static String counts() throws Exception {
+    @Test
+    public void generateTargetOnAProjectWithoutOutputDirectoryAsksForOne() throws Exception {
+        File dir = Files.createTempDirectory("projectdir").toFile();
+        String target = WindowJobs.connection("mwgenerated", "MWGEN" + ProcessHandle.current().pid(), "system");
+        menu(node(label("Shop"), e -> e instanceof CapturedConnectionNode, label("Converted Models")), "Generate Target");
+        Dialog wizard = dialog("Overview");
+        click(wizard, "Next >");
+        page(wizard, "Project"); // the project was made without an output directory: its page stops for one
+        type(wizard, 1, dir.getPath());
+        click(wizard, "Next >");
+        page(wizard, "Target Database");
+        WindowJobs.choose(wizard, 0, "mwgenerated");
+        click(wizard, "Next >");
+        page(wizard, "Move Data");
+        WindowJobs.choose(wizard, 0, "mwsource");
+        WindowJobs.choose(wizard, 1, "mwgenerated");
+        click(wizard, "Next >");
+        page(wizard, "Summary");
+        click(wizard, "Finish");
+        click(dialog("The migration completed successfully"), "OK");
+        assertTrue(new File(dir, "generated").list((d, name) -> name.startsWith("Shop.") && name.endsWith(".sql")).length == 1);
+        assertEquals("3|4\n", counts(target));
+    }
+
+    private static String counts(String target) throws Exception {
         try {
-            return query(s_target, "SELECT (SELECT COUNT(*) FROM SHOP.CUSTOMERS) || '|' || (SELECT COUNT(*) FROM SHOP.ORDERS) FROM DUAL");
+            return query(target, "SELECT (SELECT COUNT(*) FROM SHOP.CUSTOMERS) || '|' || (SELECT COUNT(*) FROM SHOP.ORDERS) FROM DUAL");
         } catch (Exception e) {
             return e.getMessage();
         }

@@ -398,7 +398,7 @@ public class WindowJobs {
     }
 
     /** Waits for the wizard to show the page of the title (its header). */
-    private static void page(Dialog wizard, String title) throws Exception {
+    static void page(Dialog wizard, String title) throws Exception {
         for (int wait = 0; wait < 150; wait++) {
             if (edt(() -> !components(wizard, c -> c instanceof JLabel && c.isShowing() && title.equals(((JLabel) c).getText())).isEmpty()))
                 return;
@@ -407,7 +407,7 @@ public class WindowJobs {
         throw new AssertionError("The wizard shows no page " + title);
     }
 
-    private static void choose(Container in, int combo, String item) throws Exception {
+    static void choose(Container in, int combo, String item) throws Exception {
         edt(() -> {
             JComboBox<?> box = (JComboBox<?>) components(in, c -> c instanceof JComboBox && c.isShowing()).get(combo);
             for (int i = 0; i < box.getItemCount(); i++)
@@ -418,7 +418,7 @@ public class WindowJobs {
         });
     }
 
-    private static void type(Container in, int field, String text) throws Exception {
+    static void type(Container in, int field, String text) throws Exception {
         edt(() -> {
             ((JTextField) components(in, c -> c instanceof JTextField && c.isShowing()).get(field)).setText(text);
             return null;
@@ -433,6 +433,13 @@ public class WindowJobs {
     @Test
     public void quickMigrateWizardMigratesTheSampleDatabase() throws Exception {
         File out = Files.createTempDirectory("wizard").toFile();
+        TNode tables = child(capturedSchema("Shop", "shop"), label("Tables")); // a selection the Tools menu's wizard does not start on
+        edt(() -> {
+            DefaultNavigatorWindow projects = (DefaultNavigatorWindow) MigrationProjectNavigatorManager.getInstance().getNavigatorWindow();
+            projects.show();
+            projects.getTreeExplorer().getTree().setSelectionPath(new TreePath(((DefaultMutableTreeNode) tables).getPath()));
+            return null;
+        });
         JMenuItem quickMigrate = edt(() -> menuItem(Ide.getMainWindow().getJMenuBar(), "Quick Migrate..."));
         SwingUtilities.invokeLater(quickMigrate::doClick);
         Dialog wizard = dialog("Overview");
