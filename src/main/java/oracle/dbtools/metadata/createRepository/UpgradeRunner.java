@@ -69,6 +69,11 @@ public class UpgradeRunner extends AbstractMigrationProgressRunnable
           m_worker.setScript(nextScript);
           setMessage(getUpgradeMessage(nextScript));   
           m_worker.run();
+          if (!m_worker.getSuccess())
+          {
+            ok = false;
+            break;
+          }
           try
           {
             Connection  conn  = m_worker.getConnection();
@@ -91,7 +96,7 @@ public class UpgradeRunner extends AbstractMigrationProgressRunnable
       }
       else
       {
-        // the repository version could not be read after an upgrade step
+        // an upgrade step failed or the repository version could not be read after it
         setMessage(MigrationAddinArb.getString("REPO_VSN_FOR_UPGRADE"));
       }
     }
