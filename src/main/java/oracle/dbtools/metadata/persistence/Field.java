@@ -174,6 +174,8 @@ public class Field {
 			return Types.INTEGER;
 		} else if (this.getDatatype().equals(Field.TYPE_DATE)) {
 			return Types.DATE;
+		} else if (this.getDatatype().equals(Field.TYPE_TIMESTAMP)) {
+			return Types.TIMESTAMP;
 		}
 		else if (this.getDatatype().equals(Field.TYPE_CLOBHELPER)) {
 			return Types.CLOB;
