@@ -46,6 +46,10 @@ public class MgvIterator implements CloseableIterator {
 
 	@Override
 	public boolean hasNext() {
+		if (m_nextRecord != null) {
+			return true;
+		}
+
 		if (m_crs == null) {
 			return false;
 		}
@@ -84,7 +88,9 @@ public class MgvIterator implements CloseableIterator {
 	@Override
 	public Object next() {
 		if (m_nextRecord != null || hasNext()) {
-			return m_nextRecord;
+			Object record = m_nextRecord;
+			m_nextRecord = null;
+			return record;
 		} else {
 			throw new NoSuchElementException();
 		}
