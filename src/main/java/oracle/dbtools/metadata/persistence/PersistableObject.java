@@ -63,6 +63,7 @@ public abstract class PersistableObject
    */
   public PersistableObject(DBObjectId key)
   {
+    this();
     setKey(key);
   }
 
@@ -173,7 +174,7 @@ public abstract class PersistableObject
     {
       doInsert(mgr);
     }
-    else if (m_isChanged)
+    else if (isChanged())
     {
       doUpdate(mgr);
     }
