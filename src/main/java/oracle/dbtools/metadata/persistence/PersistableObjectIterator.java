@@ -66,6 +66,8 @@ public abstract class PersistableObjectIterator implements CloseableIterator
    */
   public boolean hasNext()
   {
+    if (m_nextId != null)
+      return true;
     if (m_preparedStatement == null)
     {
       try
@@ -101,7 +103,6 @@ public abstract class PersistableObjectIterator implements CloseableIterator
       // we want to set this to null so that if the caller does not
       // catch the exception, we don't keep retrying.
       m_resultSet = null;
-      m_preparedStatement = null;
       return false;
     }
   }
