@@ -97,6 +97,9 @@ public class PropertyBasedPersitableObjectIterator<T extends PersistableObject> 
 	 * @see java.util.Iterator#hasNext()
 	 */
 	public boolean hasNext() {
+		if (m_nextId != null) {
+			return true;
+		}
 		if (m_preparedStatement == null) {
 			try {
 				m_preparedStatement = getPreparedStatement();
@@ -119,7 +122,6 @@ public class PropertyBasedPersitableObjectIterator<T extends PersistableObject> 
 			}
 		} catch (SQLException e) {
 			m_resultSet = null;
-			m_preparedStatement = null;
 			return false;
 		}
 	}
