@@ -971,7 +971,7 @@ public class CaptureCmd extends MigrationCmd
 			}
 			else
 			{
-				m_dbFilter =  " WHERE "+ this.getConditions("LOWER(name) <>", excludeDBArray);
+				m_dbFilter =  " WHERE "+ this.getConditions("UPPER(name) <>", excludeDBArray);
 			}
 				
 		}
@@ -988,7 +988,7 @@ public class CaptureCmd extends MigrationCmd
 			String name = list[i].toUpperCase().replace("'", "''");
 			
 			if(i!=0) 
-				buffer.append(" OR "+compareOp+"'"+name +"'");
+				buffer.append((compareOp.contains("<>") ? " AND " : " OR ")+compareOp+"'"+name +"'");
 			else 
 				buffer.append(compareOp+"'"+name +"'");
 		}
