@@ -81,7 +81,7 @@ public class MySQLDatabaseListProvider implements PlatformDatabaseListProvider
                     ln = new LineNumberReader(fr);
                 }
 
-                while ((line = ln.readLine()) != null)
+                while (ln != null && (line = ln.readLine()) != null)
                 {
                     if (line.equalsIgnoreCase("VERSION()"))
                     {
