@@ -235,6 +235,7 @@ public class OfflineCaptureWorker extends CaptureWorker
         break;
       }
     }
+    i.close();
     if (!isValid)
     {
       Logger.getLogger("oracle.dbtools.migration.workbench.core.MigrationLogResourceBundle").
