@@ -9,6 +9,13 @@ public class MdSynonym extends RepositoryObject
         super(TABLE_NAME);
     }
 
+    public MdSynonym(DBObjectId schemaId, String name)
+    {
+        this();
+        set("SCHEMA_ID_FK", schemaId);
+        set("NAME", name);
+    }
+
     public static MdSynonym retrieveExistingInstance(PersistenceManager mgr, DBObjectId id)
         throws PersistenceException, NoSuchObjectException
     {

@@ -243,7 +243,7 @@ public class OnlineCaptureWorker extends CaptureWorker
       try
       {
         // Get queries for the given object type. If any, then used them...
-        QueryCapture.doTableCapture(queries,
+        QueryCapture.doTypeCapture(queries, "MD_SYNONYMS",
           m_onlineCapturer.getSourceConnection(), getStorer(), m_context
         );
       }

@@ -12,6 +12,7 @@ import oracle.dbtools.metadata.persistence.DBObjectId;
 import oracle.dbtools.metadata.persistence.MdCatalog;
 import oracle.dbtools.metadata.persistence.MdColumn;
 import oracle.dbtools.metadata.persistence.MdSchema;
+import oracle.dbtools.metadata.persistence.MdSynonym;
 import oracle.dbtools.metadata.persistence.MdTable;
 import oracle.dbtools.metadata.persistence.PersistenceException;
 import oracle.dbtools.migration.core.util.MigrationUtils;
@@ -217,6 +218,8 @@ public final class QueryCapture {
     			processColumnRowWithDefaults(rset, ms, globals, colnum++);
     		} else if (type.equals("MD_INDEXES")) { //$NON-NLS-1$
     			processIndexRow(rset, ms, globals);
+    		} else if (type.equals("MD_SYNONYMS")) { //$NON-NLS-1$
+    			ms.storeObject(new MdSynonym((DBObjectId)globals.getContextVariable("SCHEMAID"), rset.getString(1))); //$NON-NLS-1$
     		} else {
     			throw new PersistenceException(MessageFormat.format(oracle.dbtools.migration.core.Messages.getString("QueryCapture.13"), type)); //$NON-NLS-1$
     		}
