@@ -118,7 +118,7 @@ public final class QueryCapture {
 		final ResultSetMetaData rsMetaData = rset.getMetaData();
 		final int numberOfColumns = rsMetaData.getColumnCount();
 		if (numberOfColumns > 1) {
-			for (int i = 1; i < rsMetaData.getColumnCount(); i++) {
+			for (int i = 2; i <= rsMetaData.getColumnCount(); i++) {
 				sc.addProperty(rsMetaData.getColumnName(i), rset.getString(i),  connectionId );
 			}
 		}
@@ -177,7 +177,7 @@ public final class QueryCapture {
 		final int numberOfColumns = rsmd.getColumnCount();
 
 		if (numberOfColumns > 1) {
-			for (int i = 1; i < rsmd.getColumnCount(); i++) {
+			for (int i = 2; i <= rsmd.getColumnCount(); i++) {
 				table.addProperty(rsmd.getColumnName(i), rset.getString(i), connectionId);
 			}
 		}
