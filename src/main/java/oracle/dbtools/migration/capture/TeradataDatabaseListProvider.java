@@ -161,11 +161,11 @@ public class TeradataDatabaseListProvider implements PlatformDatabaseListProvide
 
             colStartPos = columnStartPosMap.get(column);
             colEndPos = columnEndPosMap.get(column);
-            if (colStartPos != null) {
+            if (colStartPos != null && colStartPos < nextLine.length()) {
                 if (colEndPos == null) {
                     value = nextLine.substring(colStartPos).trim();
                 } else {
-                    value = nextLine.substring(colStartPos, colEndPos).trim();
+                    value = nextLine.substring(colStartPos, Math.min(colEndPos, nextLine.length())).trim();
                 }
             }
 
