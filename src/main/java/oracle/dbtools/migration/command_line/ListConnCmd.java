@@ -123,14 +123,14 @@ public class ListConnCmd extends MigrationCmd {
 
 		} else {
 
-			if(connProp.getProperty("customUrl").toLowerCase().indexOf("sybase") != -1){
+			if(connProp.getProperty("customUrl", "").toLowerCase().indexOf("sybase") != -1){
 				details.setDbType("sybase");
 				 int service_index = connProp.getProperty("customUrl").lastIndexOf("/");
 					details.setService( connProp.getProperty("customUrl").substring(service_index+1));
 			
 
 			}
-			else if(connProp.getProperty("customUrl").toLowerCase().indexOf("sqlserver") != -1){
+			else if(connProp.getProperty("customUrl", "").toLowerCase().indexOf("sqlserver") != -1){
 				details.setDbType("sqlserver");
 				 int service_index = connProp.getProperty("customUrl").lastIndexOf("/");
 					details.setService( connProp.getProperty("customUrl").substring(service_index+1));
