@@ -212,6 +212,8 @@ public class MigrationDetails
       if ((this.actionMap.get(action) != null) && 
         (!((Boolean)this.actionMap.get(action)).booleanValue())) {
         this.actionMap.put(action, Boolean.valueOf(true));
+      } else if (this.actionMap.get(action) == null) {
+        orderAL.add(action);
       }
       
     }

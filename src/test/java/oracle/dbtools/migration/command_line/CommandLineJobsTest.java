@@ -66,6 +66,8 @@ public class CommandLineJobsTest {
         Run unknown = run(s_settings, "-actions=scan");
         assertEquals(1, unknown.m_exit);
         assertTrue(unknown.m_out, unknown.m_out.contains("Invalid Command"));
+        Run bogus = run(s_settings, "-actions=bogus");
+        assertEquals(bogus.m_out, 1, bogus.m_exit);
     }
 
     @Test
