@@ -110,7 +110,9 @@ public class MkConnCmd
     String url = null;
     
     connInfo.setProperty("user", this.m_connectionDetails.getUsername());
-    connInfo.setProperty("password", this.m_connectionDetails.getPassword());
+    if (this.m_connectionDetails.getPassword() != null) {
+      connInfo.setProperty("password", this.m_connectionDetails.getPassword());
+    }
     
     if (this.m_connectionDetails.isDefaultPasswordUsed()) {
       connInfo.put(SybaseConnectionPanel.SYBASE_DEFAULT_PASSWORD, Boolean.TRUE.toString());
@@ -184,7 +186,9 @@ public class MkConnCmd
     }
     connInfo.setProperty("subtype", "oraJDBC");
     connInfo.setProperty("driver", driverClass);
-    connInfo.setProperty("oraDriverType", "oci8");
+    if (connInfo.getProperty("oraDriverType") == null) {
+      connInfo.setProperty("oraDriverType", "oci8");
+    }
     
     connInfo.setProperty("RaptorConnectionType", "Oracle");
     
