@@ -37,6 +37,10 @@ public class TranslateCmd extends MigrationCmd {
 		for (File file : getFiles()) {
 			String content = readFile(file);
 			String translatedContent = translate(content);
+			if (translatedContent == null) {
+				System.out.println("Cannot translate file:" + file.getPath());
+				continue;
+			}
 			File outputFile = getOutputFile(file);
 			saveFile(outputFile, translatedContent);
 		}
@@ -81,7 +85,7 @@ public class TranslateCmd extends MigrationCmd {
 	 * @param content
 	 * @return
 	 */
-	private String translate(String content) {
+	private String translate(String content) throws CMDLineError {
 		String converted;
 		Collection<MigrationPlugin> plugins = MigrationAddin.getPlugins();
 		MigrationPlugin migrationPlugin = null;
@@ -96,6 +100,9 @@ public class TranslateCmd extends MigrationCmd {
 			}
 		}
 
+		if (migrationPlugin == null) {
+			throw new CMDLineError(CMDNAME, "Cannot find translator:" + m_translateDetails.getTranslator(), null);
+		}
 		Converter converter = migrationPlugin.getConverter();
 		ITranslationAll translator = (ITranslationAll) converter.getPlaformTranslator();
 		TranslateResultWithASTs translateResultWithASTs = null;
@@ -106,6 +113,7 @@ public class TranslateCmd extends MigrationCmd {
 			translateResultWithASTs = translator.translateAndGetASTS(content);
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 		converted=translateResultWithASTs.getTargetString();
@@ -121,6 +129,7 @@ public class TranslateCmd extends MigrationCmd {
 	private void saveFile(File file, String content) {
 		try {
 			file.getParentFile().mkdirs();
+			file.delete();
 			oracle.dbtools.ddtestframework.FileUtil.appendToFile(file, content);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -117,12 +117,15 @@ public class ConvertCommandsTest {
         Files.write(new File(in, "sub/top.sql").toPath(), "SELECT * FROM orders LIMIT 10;\n".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(in, "notes.txt").toPath(), "not SQL".getBytes(StandardCharsets.UTF_8));
         File out = new File(s_settings, "translated");
-        CommandLineJobsTest.Run r = run("-actions=translate", "-translator=mysql", "-dir=" + in, "-ext=.sql", "-r", "-output=" + out);
+        String[] translate = { "-actions=translate", "-translator=mysql", "-dir=" + in, "-ext=.sql", "-r", "-output=" + out };
+        assertEquals(0, run(translate).m_exit);
+        CommandLineJobsTest.Run r = run(translate); // a second run replaces the files
         assertEquals(r.m_out, 0, r.m_exit);
         assertEquals("SELECT NVL(email, '-') FROM customers WHERE level_ > 1;\n\n", read(new File(out, "q.sql")));
         assertEquals("CREATE OR REPLACE PROCEDURE touch (p_id IN NUMBER)\nAS\nBEGIN\n"
             + "  UPDATE orders SET status = UPPER(status) WHERE id = p_id;\nEND;\n/\n\n", read(new File(out, "sub/p.sql")));
-        assertEquals("", read(new File(out, "sub/top.sql"))); // LIMIT is not known: no translation
+        assertFalse(new File(out, "sub/top.sql").exists()); // LIMIT is not known: no translation
+        assertTrue(r.m_out, r.m_out.contains("Cannot translate file:" + new File(in, "sub/top.sql").getPath()));
         assertFalse(new File(out, "notes.txt").exists());
     }
 
