@@ -281,12 +281,14 @@ public final class ConvertUtils {
      
     	Reader reader = clobHelper.getReader();    	
     	CharBuffer buffer = CharBuffer.allocate((int) clobHelper.getLength());
-    	reader.read(buffer);
+    	while (buffer.hasRemaining() && reader.read(buffer) != -1) {
+    		// keep reading until the buffer is full or the reader is exhausted
+    	}
     	reader.close();
 
-    	// rewind the buffer to set its position at the beginning
+    	// flip the buffer to set its position at the beginning
     	// in order to get a non-empty string
-    	buffer.rewind();
+    	buffer.flip();
     	return buffer.toString();
     }
     
