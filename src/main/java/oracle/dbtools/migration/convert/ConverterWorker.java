@@ -1331,11 +1331,11 @@ public class ConverterWorker implements Cancelable, ITranslationManager {
  {
      MigrationConfig migrationConfig = 
        MigrationConfig.getInstance(Preferences.getPreferences());
-     migrationConfig.getDateOfflineDateMask();
+     defaultDateFormat = migrationConfig.getDateOfflineDateMask();
      newDefaultVal =
              "TO_DATE(" + newDefaultVal + ",'"
                      + defaultDateFormat
-                     + "defaultDateFormat')";
+                     + "')";
  }
 }
                         else if (allTypeName.equals("TIMESTAMP"))
@@ -1344,13 +1344,13 @@ public class ConverterWorker implements Cancelable, ITranslationManager {
                             {
                               MigrationConfig migrationConfig = 
                                 MigrationConfig.getInstance(Preferences.getPreferences());
-                              migrationConfig.getTimeStampOfflineDateMask();
+                              defaultDateFormat = migrationConfig.getTimeStampOfflineDateMask();
                               
                               newDefaultVal =
                                 "TO_TIMESTAMP(" + newDefaultVal
                                         + ",'"
                                         + defaultDateFormat
-                                        + "'defaultTimeStampFormat')";
+                                        + "')";
                             }
                         }
                     }
@@ -2485,13 +2485,18 @@ new TranslationContext(
   private void updateViewGenerationOrder(ITranslationContext context) {
 	  if(context.getViewGenOrderList()==null || context.getViewGenOrderList().isEmpty()) return;
 	  String query = "select id from migr_generation_order where object_type = 'MD_VIEWS' and object_id = ? ";
-	  String query1 = "select generation_order from migr_generation_order where object_type = 'MD_VIEWS' and generation_order <= all "
-				  +  "(select generation_order from migr_generation_order where object_type = 'MD_VIEWS') ";
+	  String query1 = "select generation_order from migr_generation_order where object_type = 'MD_VIEWS' "
+				  +  "and object_id in (select view_id from mgv_all_views where connection_id = ?) and generation_order <= all "
+				  +  "(select generation_order from migr_generation_order where object_type = 'MD_VIEWS' "
+				  +  "and object_id in (select view_id from mgv_all_views where connection_id = ?)) ";
 	  Iterator viewIter = context.getViewGenOrderList().iterator();
 	  long genId=-1;
 	  int lGenOrder=-1;
 	  try{
-		  ResultSet rs1= getPersistenceManager().getPreparedStatement(query1).executeQuery();
+		  PreparedStatement p1 = getPersistenceManager().getPreparedStatement(query1);
+		  p1.setLong(1, getConvertedConnectionId().getId());
+		  p1.setLong(2, getConvertedConnectionId().getId());
+		  ResultSet rs1= p1.executeQuery();
 		  if(rs1.next()){
 			  lGenOrder = rs1.getInt(1); 
 		  }
