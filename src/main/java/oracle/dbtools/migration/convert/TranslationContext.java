@@ -147,7 +147,7 @@ public class TranslationContext implements ITranslationContext {
 	@Override
 	public ObjectNameEntity getTransformedObjectIdentifierForce(
 			String capSchemaName, String capMainObjType, String capMainObjName, String capObjType, String capObjName) throws Exception {
-		ObjectNameEntity ret = getTransformedObjectIdentifier(capSchemaName, capMainObjType, capMainObjName, capObjType,
+		ObjectNameEntity ret = m_objectNameEntityCache == null ? null : getTransformedObjectIdentifier(capSchemaName, capMainObjType, capMainObjName, capObjType,
 				capObjName);
 		if(ret == null) {
 			// optimization - by calling this, we are bypassing the cache lookup again which is absolutely unnecessary
