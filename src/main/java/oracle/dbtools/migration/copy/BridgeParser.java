@@ -41,13 +41,13 @@ public class BridgeParser {
 		String stmt_lower_case=sql.toLowerCase(); 
 		
 		// find AS, taking the earliest of the possible separators
-		int as2=stmt_lower_case.indexOf(" as",start);
+		int as2=indexOfAs(stmt_lower_case," as",start);
 		if (as2!=-1) { as2++; }
-		int as3=stmt_lower_case.indexOf(")as",start);
+		int as3=indexOfAs(stmt_lower_case,")as",start);
 		if (as3!=-1 && (as2==-1 || as3<as2)) { as2=as3+1; }
-		int as4=stmt_lower_case.indexOf("\nas",start);
+		int as4=indexOfAs(stmt_lower_case,"\nas",start);
 		if (as4!=-1 && (as2==-1 || as4<as2)) { as2=as4+1; }
-		int as5=stmt_lower_case.indexOf("\tas",start);
+		int as5=indexOfAs(stmt_lower_case,"\tas",start);
 		if (as5!=-1 && (as2==-1 || as5<as2)) { as2=as5+1; }
 		
 		String table_full=sql.substring(start, as2).trim();
@@ -61,7 +61,7 @@ public class BridgeParser {
 		}
 
 		// find end of the table definition
-		int first_closed_paren=findMatchingBracket(stmt_lower_case,as2+2,-1);
+		int first_closed_paren=findMatchingBracket(stmt_lower_case,as2+1,-1);
 		
 		String table_def=sql.substring(as2+2,first_closed_paren).trim();
 
@@ -125,6 +125,17 @@ public class BridgeParser {
 			
 		}
 		
+	}
+	
+	// find separator followed by whitespace, an opening bracket or the end of the text
+	private static int indexOfAs(String s,String sep,int from) {
+		int i=s.indexOf(sep,from);
+		while (i!=-1) {
+			int after=i+sep.length();
+			if (after>=s.length() || Character.isWhitespace(s.charAt(after)) || s.charAt(after)=='(') return i;
+			i=s.indexOf(sep,i+1);
+		}
+		return -1;
 	}
 	
 	// find matching closing bracket; start with -1 to match the next opening bracket
