@@ -96,6 +96,7 @@ public class BridgeTableDef {
 			if ((t instanceof ConnectionCanceledException)){
 				_error += MigrationAddinArb.format("BRIDGE_ERROR", new Object[] { _tableName, e.getLocalizedMessage() });
 			} else {
+				_error += MigrationAddinArb.format("BRIDGE_ERROR", new Object[] { _tableName, e.getLocalizedMessage() });
 				Logger.getLogger(getClass().getName()).log(Level.SEVERE,
 						e.getStackTrace()[0].toString(), e);
 			}
@@ -164,7 +165,7 @@ public class BridgeTableDef {
                 StringBuffer column = new StringBuffer();
                 while (rsData.next()){
                 	if (type == Types.CHAR || type == Types.VARCHAR)
-                		column.append("'"+rsData.getString(1)+"',");
+                		column.append("'"+String.valueOf(rsData.getString(1)).replace("'", "''")+"',");
                 	else
                 		column.append(rsData.getString(1)+",");
                 }
@@ -1059,7 +1060,7 @@ public class BridgeTableDef {
             break;
         case Types.DECIMAL:
         case Types.NUMERIC:
-            ret = "NUMBER(38,2)";
+            ret = "NUMBER";
             break;
         case Types.REAL:
         case Types.FLOAT:

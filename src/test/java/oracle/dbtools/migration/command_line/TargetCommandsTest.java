@@ -129,7 +129,7 @@ public class TargetCommandsTest {
     @Test
     public void runsqlBridgeCopiesASourceTableIntoTheTarget() throws Exception {
         ok("-actions=runsql", "-conn=target2", "-sql=BRIDGE bridged AS sourcedb(SELECT * FROM shop.orders);");
-        assertEquals("4|1|250.00\n", query("TGTQM", "SELECT COUNT(*), MIN(ID), MAX(AMOUNT) FROM SYSTEM.BRIDGED"));
+        assertEquals("4|1|250\n", query("TGTQM", "SELECT COUNT(*), MIN(ID), MAX(AMOUNT) FROM SYSTEM.BRIDGED"));
         ok("-actions=runsql", "-conn=target2", "-sql=BRIDGE assets AS sourcedb(SELECT * FROM shop.customers);");
         assertEquals("3\n", query("TGTQM", "SELECT COUNT(*) FROM SYSTEM.ASSETS"));
     }

@@ -377,7 +377,7 @@ public class WindowJobs {
         click(choice, "OK");
         click(dialog("Copy to Oracle succeeded"), "OK");
         assertEquals("4\n", query(s_target, "SELECT COUNT(*) FROM ORDERS"));
-        assertEquals("250.00\n", query(s_target, "SELECT AMOUNT FROM ORDERS WHERE ID = 1"));
+        assertEquals("250\n", query(s_target, "SELECT AMOUNT FROM ORDERS WHERE ID = 1"));
     }
 
     @Test
