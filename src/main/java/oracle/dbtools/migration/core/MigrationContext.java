@@ -90,6 +90,7 @@ public abstract class MigrationContext implements Cancelable
 				}
 			}
 			
+			value = value.replace("\\", "\\\\");
 			int indexOfDollar = 0;
 			
 			while ((indexOfDollar = value.indexOf('$', indexOfDollar)) >= 0)
