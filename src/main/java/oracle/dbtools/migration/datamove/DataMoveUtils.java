@@ -97,19 +97,31 @@ public abstract class DataMoveUtils {
         selectFromTable.append(tableName);
         selectFromTable.append(" where 1=0");
         s = conn.createStatement();
-        rs = s.executeQuery(selectFromTable.toString());
-        ResultSetMetaData m = rs.getMetaData();
-        Hashtable<String, Integer> colMap = new Hashtable<String, Integer>();
-        for (int i = 1; i <= m.getColumnCount(); ++i) {
-            colMap.put(m.getColumnName(i).toUpperCase(), m.getColumnType(i));
-        }
         try {
-            rs.close();
+            rs = s.executeQuery(selectFromTable.toString());
+            ResultSetMetaData m = rs.getMetaData();
+            Hashtable<String, Integer> colMap = new Hashtable<String, Integer>();
+            for (int i = 1; i <= m.getColumnCount(); ++i) {
+                colMap.put(m.getColumnName(i).toUpperCase(), m.getColumnType(i));
+            }
+            return colMap;
         }
-        catch (SQLException e) {
+        finally {
+            try {
+                if (rs != null) {
+                    rs.close();
+                }
+            }
+            catch (SQLException e) {
 
+            }
+            try {
+                s.close();
+            }
+            catch (SQLException e) {
+
+            }
         }
-        return colMap;
     }
 
     /**
