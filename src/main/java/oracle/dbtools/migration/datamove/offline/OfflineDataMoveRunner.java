@@ -111,11 +111,13 @@ public class OfflineDataMoveRunner extends
 		Object[] rowData = { objectName, objectType, data };
 
 		for (int i = 0; i < _jTableModel.getRowCount(); i++) {
-			if (_jTableModel.getValueAt(i, 2) != null
-					&& _jTableModel.getValueAt(i, 2).toString()
+			if (_jTableModel.getValueAt(i, 1) != null
+					&& _jTableModel.getValueAt(i, 1).toString()
 							.equals(objectType)) {
 				create = false;
-				_jTableModel.removeRow(i);
+				for (int j = 0; j < rowData.length; j++) {
+					_jTableModel.setValueAt(rowData[j], i, j);
+				}
 			}
 		}
 
