@@ -253,8 +253,11 @@ public class OfflineDataMoveWorker implements Cancelable, DataMoveMarshal {
 					desc = this.getDescriptor();
 				} 
 			} catch (NoSuchObjectException e) {
+				e.printStackTrace();
+				desc = this.getDescriptor();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				desc = this.getDescriptor();
 			} // catch
 
 			previousCatalog = catalogName;
