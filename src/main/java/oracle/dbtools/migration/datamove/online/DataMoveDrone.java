@@ -236,6 +236,8 @@ public class DataMoveDrone implements Runnable, Cancelable
       }
       catch (SQLException e)
       {
+        if (m_descriptor != null)
+        {
     	String sourceTableName = m_descriptor.getSourceTableName();
         String message = MessageFormat.format(m_resourceBundle.getString("DataMove.CLOSE_SOURCE_FAILED"), e.getLocalizedMessage());
         MdTable table = m_descriptor.getTargetTable();
@@ -243,6 +245,7 @@ public class DataMoveDrone implements Runnable, Cancelable
           table = m_descriptor.getSourceTable();
           
         createLogMessage(sourceTableName, Level.WARNING, message, table, m_descriptor.getSourceSchema());
+        }
       }
       m_sourceConnection = null;
       //
@@ -255,6 +258,8 @@ public class DataMoveDrone implements Runnable, Cancelable
       }
       catch (SQLException e)
       {
+        if (m_descriptor != null)
+        {
         String sourceTableName = m_stateVector.getCurrentTable();
         String message = MessageFormat.format(m_resourceBundle.getString("DataMove.CLOSE_TARGET_FAILED"), e.getLocalizedMessage());
         MdTable table = m_descriptor.getTargetTable();
@@ -262,6 +267,7 @@ public class DataMoveDrone implements Runnable, Cancelable
           table = m_descriptor.getSourceTable();
       
         createLogMessage(sourceTableName, Level.WARNING, message, table, m_descriptor.getSourceSchema());
+        }
       }
       m_targetConnection = null;
 
@@ -389,12 +395,15 @@ public class DataMoveDrone implements Runnable, Cancelable
       insertStmt = createInsertPreparedStatement(targetColumnNames);
       selectStmt = m_statementProvider.getStatementForDataMove(m_sourceConnection);
       
+      int errorsBeforeTruncate = m_stateVector.getThisErrorCount();
       if (_truncTable){
     	  truncateTargetTable();
       }
       /* 
        * Perform current data move
        */
+      if (m_stateVector.getThisErrorCount() > errorsBeforeTruncate)
+        return;
       rs = selectStmt.executeQuery(query);
       moveRows(rs, insertStmt, targetColumnNames, columnTypes);
       commitInserts();
@@ -595,6 +604,8 @@ public class DataMoveDrone implements Runnable, Cancelable
                 {
                   blobObjects.add(blob);
                 }
+                else
+                  throw new SQLException(targetColumnname);
               }
               // NCLOB
               else if (columnValue instanceof Clob && targetColumns[columnIndex].getColumnType().toLowerCase().equals("nclob"))
@@ -604,6 +615,8 @@ public class DataMoveDrone implements Runnable, Cancelable
                 {
                   clobObjects.add(clob);
                 }
+                else
+                  throw new SQLException(targetColumnname);
               }
               // CLOB
               else if (columnValue instanceof Clob)
@@ -613,6 +626,8 @@ public class DataMoveDrone implements Runnable, Cancelable
                 {
                   clobObjects.add(clob);
                 }
+                else
+                  throw new SQLException(targetColumnname);
               }
               // All other column types
               else
@@ -714,7 +729,7 @@ public class DataMoveDrone implements Runnable, Cancelable
     }
     else if (!PersistenceUtility.isColumnNullable(mdcol))
     {
-      Object nullDefault = getDummyValueForType(type);
+      Object nullDefault = type == null ? null : getDummyValueForType(type);
       if (nullDefault instanceof CLOB)
       {
         clobObjects.add((CLOB)nullDefault);
@@ -744,7 +759,7 @@ public class DataMoveDrone implements Runnable, Cancelable
           table = m_descriptor.getSourceTable();
           
         createLogMessage(sourceTableName, Level.WARNING, message, table, m_descriptor.getSourceSchema());
-        insertStmt.setNull(columnIndex, type);
+        insertStmt.setNull(columnIndex, type == null ? Types.VARCHAR : type);
       }
   
       return;
@@ -1263,8 +1278,14 @@ public class DataMoveDrone implements Runnable, Cancelable
 	  }
 	  catch (SQLException se)
 	  {
-		  // TODO: proper error handling needed
 		  se.printStackTrace();
+		  String sourceTableName = m_descriptor.getSourceTableName();
+		  String message = MessageFormat.format(m_resourceBundle.getString("DataMove.MOVE_FAILED"), se.getLocalizedMessage());
+		  MdTable table = m_descriptor.getTargetTable();
+		  if (table == null)
+			  table = m_descriptor.getSourceTable();
+		  createLogMessage(sourceTableName, Level.SEVERE, message, table, m_descriptor.getSourceSchema());
+		  incrementErrorCount();
 	  }
 	  
   }
