@@ -127,6 +127,7 @@ public class DataMoveWorker implements DataMoveMarshal, Cancelable
 			m_targetMaster = conn.getConnection(this.m_targetConnectionName);
 			
 		} catch (DBException e) {
+			throw new DataMoveException(e);
 		}
 		m_constraintHandler = new ConstraintHandler(this.m_targetConnectionId, getPersistenceManager());
 		m_triggerHandler = new TriggerHandler(this.m_targetConnectionId, getPersistenceManager());
@@ -144,6 +145,7 @@ public class DataMoveWorker implements DataMoveMarshal, Cancelable
 			catch (ConnectionException e) {
 				Logger.getLogger(getClass().getName())
 				.log(Level.WARNING,e.getStackTrace()[0].toString(),e);									
+				throw new DataMoveException(e);
 			}
 	
 			
@@ -175,12 +177,16 @@ public class DataMoveWorker implements DataMoveMarshal, Cancelable
 			m_constraintHandler.reenableConstraints(m_targetMaster, m_qualifyNames);
 			return;
 		}
+		try {
 		m_triggerHandler.disableTriggers(m_targetMaster,m_qualifyNames);
 		
 		m_tables = getPersistenceUtility().getTablesForConnectionId(m_targetConnectionId); 					
+		Thread[] threads = new Thread[m_drones.length];
+		int t = 0;
 		for (DataMoveDrone runner : m_drones)
 		{
 			Thread run = new Thread(runner, runner.getId());
+			threads[t++] = run;
 			run.start(); //dispatch thread
 		}
 				
@@ -199,13 +205,29 @@ public class DataMoveWorker implements DataMoveMarshal, Cancelable
 			done = reportState(1);
 			
 		}
+		// wait for the drone threads to stop before restoring the target
+		for (Thread run : threads)
+		{
+			while (run != null && run.isAlive())
+			{
+				try
+				{
+					run.join();
+				} catch (InterruptedException e)
+				{
+					//do nothing
+				}
+			}
+		}
 		// send final update
 		reportState(2);		
 		m_drones = null;
+		} finally {
 		//reenable contraints
 		m_constraintHandler.reenableConstraints(m_targetMaster, m_qualifyNames);
 		//reenable triggers
 		m_triggerHandler.enableTriggers(m_targetMaster,m_qualifyNames);
+		}
 	}
 
 	// sends the drones' states to the listeners; true when all drones have finished
