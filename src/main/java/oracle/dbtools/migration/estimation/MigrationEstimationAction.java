@@ -48,7 +48,8 @@ public class MigrationEstimationAction extends AbstractMenuAction {
 
 	public void saveReport(File file, long idProject, long idCapConn) {
 		try {
-			createTemporaryConnection();
+			if (!createTemporaryConnection())
+				return;
 			Map<String, Object> binds = new HashMap<String, Object>();
 			binds.put("IDPROJECT", idProject);
 			binds.put("IDCAPCONNECTION", idCapConn);
@@ -62,7 +63,8 @@ public class MigrationEstimationAction extends AbstractMenuAction {
 	
 	private void saveReport(File file) {
 		try {
-			createTemporaryConnection();
+			if (!createTemporaryConnection())
+				return;
 			MigrationUtils.getConnforDBObject(this.getDBObject());
 			
 			file = RSTableMigrationEstimateXLS
@@ -93,7 +95,7 @@ public class MigrationEstimationAction extends AbstractMenuAction {
 		}
 	}
 
-	private void createTemporaryConnection() {
+	private boolean createTemporaryConnection() {
 		// TODO: Once the Estimation plan status script supports using a
 		// repository connection, it
 		// would be best to not have to create temporary connections.
@@ -101,8 +103,8 @@ public class MigrationEstimationAction extends AbstractMenuAction {
 		// Get the repository connection name.
 		String connectionName = MigrationAddin.getRepositoryConnectionName();
 
-		// TODO: May want to have some messaging here if the result is null
-		// or an exception is thrown.
+		// An error message is shown and the report is stopped if an
+		// exception is thrown.
 		try {
 			// Create a private connection with the connection name.
 			this.newConnectionName = Connections.getInstance()
@@ -110,11 +112,18 @@ public class MigrationEstimationAction extends AbstractMenuAction {
 
 			// Spawn an actual connection.
 			Connections.getInstance().getConnection(newConnectionName);
+			return true;
 		} catch (ConnectionException e) {
+			reportConnectionError(e);
 		} catch (DBException e) {
-			// TODO: Handle auth error
-			// TODO: Need to have an error here if this occurs.
+			// Authentication and database errors are reported here.
+			reportConnectionError(e);
 		}
+		return false;
+	}
+
+	private void reportConnectionError(Exception e) {
+		MessageDialog.error(Ide.getMainWindow(), e.getMessage(), "Migration Estimation", null);
 	}
 
 	private void closeAndDeleteTemporaryConnection() {
