@@ -104,6 +104,7 @@ public class RSTableMigrationEstimateXLS {
 			writeWorkbook(file, wb2);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			file = null;
 		} finally {
 			try {
 				is.close();
@@ -266,6 +267,7 @@ public class RSTableMigrationEstimateXLS {
 			os.close();
 			os = null;
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 
