@@ -608,6 +608,8 @@ public class GenerateWorker implements Cancelable {
             try {
                 translate = mainTran.translate(createClusters);
             } catch (TranslationException e) {
+                s_log.log(Level.WARNING, e.getLocalizedMessage(), e);
+                return;
             }
             translate = translate.replaceAll(" BLOB", " RAW(8)");
             getOutputStream().println("--UDT DEFINITION" + "\n" + translate);
@@ -784,12 +786,16 @@ public class GenerateWorker implements Cancelable {
                 if (ref.next()) {
                     refObjectName = ref.getString(1);
                 }
+                ref.close();
+                refStatement.close();
                 refStatement = con.prepareStatement(sql2);
                 refStatement.setLong(1, nativeKey);
                 ref = refStatement.executeQuery();
                 if (ref.next()) {
                     refSchema = ref.getString(1);
                 }
+                ref.close();
+                refStatement.close();
 
                 if (refObjectName == null) {
                     continue;
@@ -820,6 +826,23 @@ public class GenerateWorker implements Cancelable {
             throw new GenerateException(e);
         } catch (UnsupportedEncodingException e) {
             throw new GenerateException(e);
+        } finally {
+            try {
+                if (ref != null) ref.close();
+            } catch (SQLException e) {
+            }
+            try {
+                if (refStatement != null) refStatement.close();
+            } catch (SQLException e) {
+            }
+            try {
+                if (set != null) set.close();
+            } catch (SQLException e) {
+            }
+            try {
+                if (statement != null) statement.close();
+            } catch (SQLException e) {
+            }
         }
     }
 
@@ -1829,7 +1852,7 @@ public class GenerateWorker implements Cancelable {
 
 
                                 // Check precision in case we are 12c
-                                if (isDB12c == true) {
+                                if (isDB12c == true && column.getPrecision() != null) {
                                     if (column.getPrecision() > 4000 || (column.getColumnType().toLowerCase().startsWith("nchar") && column.getPrecision() > 1000)
                                             || (column.getColumnType().toLowerCase().startsWith("nvarchar") && column.getPrecision() > 2000)
                                             || (column.getColumnType().toLowerCase().startsWith("char") && column.getPrecision() > 2000)) {
@@ -1848,7 +1871,7 @@ public class GenerateWorker implements Cancelable {
                     c2fColSize += 10;
                     if (isDB12c == true) {
                         if (column.getColumnType().toLowerCase().startsWith("raw")) {
-                            if (column.getPrecision() > 2000) {
+                            if (column.getPrecision() != null && column.getPrecision() > 2000) {
                                 validateFailed = true;
                                 break;
                             }
@@ -1964,7 +1987,7 @@ public class GenerateWorker implements Cancelable {
                 }
                 constraint = (MdConstraint)constraints.next();
                 boolean isClustered = false;
-                if (constraint.getConstraintType().equals("PK")) {
+                if ("PK".equals(constraint.getConstraintType())) {
                     String property = constraint.getProperty("IS_CLUSTERED_INDEX");
                     if (property != null && property.equals("Y")) {
                         isClustered = true;
@@ -1979,7 +2002,7 @@ public class GenerateWorker implements Cancelable {
                     break;
                 }
 
-                if (constraint.getConstraintType().equals("PK")) {
+                if ("PK".equals(constraint.getConstraintType())) {
                     detailIterator = m_persistenceUtility.getConstraintDetails(constraint.getKey());
                     try {
                         while (detailIterator.hasNext()) {
@@ -2254,9 +2277,9 @@ public class GenerateWorker implements Cancelable {
             createTable = getTemplateGroup().getInstanceOf("TableComment");
             createTable.setAttribute("tableName", table.getTableName());
             createTable.setAttribute("comment", removeSingleQuotes(table.getComments()));
-            createTableSQL = createTable.toString();
+            String tableCommentSQL = createTable.toString();
 
-            getOutputStream().println(createTableSQL);
+            getOutputStream().println(tableCommentSQL);
             getOutputStream().println("");
         }
 
