@@ -186,6 +186,7 @@ public class GenerateMappingXML {
                 dBElement.setAttribute("userName", userName); //$NON-NLS-1$
                 rootElement.appendChild(dBElement);
             }
+            rsw.close();
 
             generateSchemas(dBElement, doc, connId, dbUtil);
         }
@@ -240,6 +241,7 @@ public class GenerateMappingXML {
             generateViews(schemaElement, internalObjId, dbUtil, document);
             generateIndexes(schemaElement, internalObjId, dbUtil, document);
         }
+        rsw.close();
     }
 
     /**
@@ -331,6 +333,7 @@ public class GenerateMappingXML {
             tablesElement.appendChild(rootElement);
             generateColumns(rootElement, internalObjId, tableInternalObjId, dbUtil, document);
         }
+        rsw.close();
     }
 
     /**
@@ -376,6 +379,7 @@ public class GenerateMappingXML {
             Element columnElement = setData(document, "column", objId, qualifiedName, objName, newIdentifier, transformed); //$NON-NLS-1$
             columnsElement.appendChild(columnElement);
         }
+        rsw.close();
     }
 
     /**
@@ -463,6 +467,7 @@ public class GenerateMappingXML {
             setAttributes(document, storedProElement, objId, qualifiedName, objName, newIdentifier, transformed);
             fncElement.appendChild(storedProElement);
         }
+        rsw.close();
     }
 
     /**
@@ -506,6 +511,7 @@ public class GenerateMappingXML {
 
             sequencesElement.appendChild(sequenceElement);
         }
+        rsw.close();
     }
 
     /**
@@ -549,6 +555,7 @@ public class GenerateMappingXML {
 
             triggersElement.appendChild(triggerElement);
         }
+        rsw.close();
     }
 
     /**
@@ -593,6 +600,7 @@ public class GenerateMappingXML {
 
             viewsElement.appendChild(viewElement);
         }
+        rsw.close();
     }
 
     /**
@@ -637,6 +645,7 @@ public class GenerateMappingXML {
 
             indexesElement.appendChild(indexElement);
         }
+        rsw.close();
     }
 
     /**
@@ -680,5 +689,6 @@ public class GenerateMappingXML {
 
             constraintsElement.appendChild(constraintElement);
         }
+        rsw.close();
     }
 }
