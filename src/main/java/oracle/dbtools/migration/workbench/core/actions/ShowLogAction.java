@@ -112,6 +112,7 @@ public class ShowLogAction extends AbstractMenuAction {
 
 			CloseableIterator<?> topLevel_logs = PersistenceUtility.getInstance(
 					persistenceManager).getLogsForProjectId(id);
+			try {
 			while (topLevel_logs.hasNext()) {
 				log = (Migrlog) topLevel_logs.next();
 				//generate the LogRecord and UI for
@@ -152,6 +153,9 @@ public class ShowLogAction extends AbstractMenuAction {
 					decodingMap.put(log.getKey(), logRecord);
 				}
 
+			}
+			} finally {
+				topLevel_logs.close();
 			}
 
 		} catch (NumberFormatException nfe) {
