@@ -22,6 +22,7 @@ public class LogEvent {
         setEventId(eventId);
         setEventSource(eventSource);
         setEventSourceType(eventSourceType);
+        setEventSubject(eventSubject);
         setTimeStamp();
     }
 
