@@ -83,7 +83,7 @@ public final class MigrationLogHandler extends Handler {
 
     public void publish(LogRecord record) {
         addMigrationLogPage();
-        if (!isLoggable(record)) {
+        if (!isLoggable(record) || s_migrationLogPage == null) {
             return;
         }
         ((MigrationTreeTableLogPage)s_migrationLogPage).log(record);
