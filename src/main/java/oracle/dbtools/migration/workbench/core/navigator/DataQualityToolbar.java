@@ -115,8 +115,10 @@ public class DataQualityToolbar implements IModifyToolbar{
 	      		            
 	    					}
 	    					public boolean cancel() {
-	    					     _sr.getScriptRunnerContext().setExited(true);
-	    					     _sr.interrupt();
+	    					     if (_sr != null) {
+	    					         _sr.getScriptRunnerContext().setExited(true);
+	    					         _sr.interrupt();
+	    					     }
 	    					     return true;
 	    					}
 		    			  };
