@@ -19,9 +19,9 @@ public class NavigatorNodeMap
     map.setProperty("PROCEDURES","MD_STORED_PROGRAMS");
     map.setProperty("FUNCTIONS","MD_STORED_PROGRAMS");
     map.setProperty("FUNCTION","MD_STORED_PROGRAMS");
-    map.setProperty("INDEX","MD_INDEXE");
-    map.setProperty("SYNONYM","MD_SYNONYM");
-    map.setProperty("SEQUENCE","MD_SEQUENCE");
+    map.setProperty("INDEX","MD_INDEXES");
+    map.setProperty("SYNONYM","MD_SYNONYMS");
+    map.setProperty("SEQUENCE","MD_SEQUENCES");
     map.setProperty("USER","MD_USERS");
     map.setProperty("SCHEMAS","MD_SCHEMAS");
 
