@@ -81,7 +81,9 @@ public class ApplicationNode extends DefaultContainerCustomNode  implements IPer
             StringBuilder uri = new StringBuilder(af.getUri());
             if (uri.charAt(0) == SLASH_CHAR)
                 uri.deleteCharAt(0);
-            if (parentPath.isEmpty() || uri.indexOf(parentPath) == 0) {
+            if (parentPath.isEmpty() || (uri.indexOf(parentPath) == 0
+                    && uri.length() > parentPath.length()
+                    && uri.charAt(parentPath.length()) == SLASH_CHAR)) {
                 int len = uri.length();
                 uri.delete(len-af.getName().length(), len);
                 int indexOfNextSep = uri.indexOf(SLASH_STR, parentPath.length()+1);
