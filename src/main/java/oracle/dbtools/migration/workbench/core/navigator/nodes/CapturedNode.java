@@ -175,10 +175,6 @@ public class CapturedNode extends PlSqlNode {
 			
 
 		TextBuffer buffer = getTextBufferDirectly();
-		if (buffer != null) {
-			buffer.clearModified();
-
-		}
 		try {
 			if (MD_PROCEDURE.equals(m_type)) {
 				// Procedure
@@ -217,12 +213,22 @@ public class CapturedNode extends PlSqlNode {
 				trigger.save(MigrationAddin.getPersistenceManager());
 			}
 		} catch (PersistenceException ex) {
-			// log and ignore
+			// log and rethrow
 			MigrationLogUtil.logThrowable(Messages.getString("CapturedNode.4"),
 					new Object[] { MigrationURLFormatHelper.getName(url) }, ex);
+			IOException e = new IOException();
+			e.initCause(ex);
+			throw e;
 		} catch (NoSuchObjectException ex) {
 			MigrationLogUtil.logThrowable(Messages.getString("CapturedNode.5"),
 					new Object[] { MigrationURLFormatHelper.getName(url) }, ex);
+			IOException e = new IOException();
+			e.initCause(ex);
+			throw e;
+		}
+		if (buffer != null) {
+			buffer.clearModified();
+
 		}
 
 	}
