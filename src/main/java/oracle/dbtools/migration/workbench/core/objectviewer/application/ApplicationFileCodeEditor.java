@@ -72,6 +72,7 @@ public class ApplicationFileCodeEditor extends Editor {
         ctx.setNode((Node) baseNode);
       }
       
+      super.setContext(ctx);
       _codeEditorDelegate.setContext(ctx);
     }
   }
@@ -146,7 +147,7 @@ public class ApplicationFileCodeEditor extends Editor {
   }
 
   public boolean equals(Object param) {
-    return _codeEditorDelegate.equals(param);
+    return this == param || _codeEditorDelegate.equals(param);
   }
 
   public Component getBottomComponent() {
