@@ -284,8 +284,16 @@ public class DataMovePreferencesPane extends DefaultTraversablePanel {
 	public void onExit(TraversableContext userInfo) {
 		MigrationConfig config = getConfigFromContext(userInfo);
 
-		config.setNumDataMoveThreads(Integer.parseInt(m_paralellStreams.getText()));
-		config.setDataMoveCommitInterval(Integer.parseInt(m_commitNumber.getText()));
+		try {
+			config.setNumDataMoveThreads(Integer.parseInt(m_paralellStreams.getText()));
+		} catch (NumberFormatException e) {
+			// not a number, the stored value is kept
+		}
+		try {
+			config.setDataMoveCommitInterval(Integer.parseInt(m_commitNumber.getText()));
+		} catch (NumberFormatException e) {
+			// not a number, the stored value is kept
+		}
 		config.setEndColumnDelimiter(m_eocTextField.getText());
 		config.setEndRowDelimiter(m_eorTextField.getText());
 		config.setDateOfflineDateMask(m_dateMask.getText());
