@@ -75,7 +75,7 @@ public class MaskUtil {
             		int preDel = Integer.parseInt(curInfo.substring(pos, nextDelPos));
             		if(preDel==-1) {
             			row[i]=null;
-            			pos=nextDelPos;
+            			pos=nextDelPos+1;
             		} else {
             			row[i]=curInfo.substring(nextDelPos+1,nextDelPos+1+preDel);
             			pos=nextDelPos+1+preDel;
