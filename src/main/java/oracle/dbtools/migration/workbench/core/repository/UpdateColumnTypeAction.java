@@ -48,7 +48,7 @@ public class UpdateColumnTypeAction extends AbstractMenuAction {
 				if(m_instance instanceof ConvertedDatabases) {
 					typeSpecs = getAllTargetDataType(map);
 				} else {
-					typeSpecs = map.getSourceDataTypes();
+					typeSpecs = map == null ? new DataTypeSpecification[0] : map.getSourceDataTypes();
 				}
 				final UpdateTypePanel updatePanel = new UpdateTypePanel(typeSpecs);
 				updatePanel.setCurrentColumnType(columnInstance.getColumnType(), columnInstance.getPrecision(), columnInstance.getScale());
