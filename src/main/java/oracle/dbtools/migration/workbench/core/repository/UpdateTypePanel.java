@@ -82,7 +82,9 @@ class UpdateTypePanel extends JPanel {
 		for (DataTypeSpecification typeSpec : _availableDataTypes) {
 			_cmbSourceField.addItem(typeSpec);
 		}
-		_cmbSourceField.setSelectedIndex(0);
+		if (_cmbSourceField.getItemCount() > 0) {
+			_cmbSourceField.setSelectedIndex(0);
+		}
 	}
 
 	private class ComboListener implements ItemListener {
