@@ -47,6 +47,8 @@ public class ClearRepositoryDialog extends RepositoryDialog {
 					}
 					catch (DBException ex) {
 						MigrationLogUtil.logThrowable(ex.getMessage(), defaultRepo, ex);
+						MigrationAddin.getMigrationConfig().setDefaultRepository(defaultRepo);
+						MigrationAddin.openRepository(defaultRepo);
 						return;
 					}
 					if (con == null) {
