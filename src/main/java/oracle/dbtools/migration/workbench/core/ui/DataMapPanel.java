@@ -498,7 +498,7 @@ public class DataMapPanel extends JPanel {
       {
         int rowNumber = i;
         
-        if(_chkFilter.isSelected())
+        if(_chkFilter != null && _chkFilter.isSelected())
         {
           rowNumber = _tblDataMap.convertRowIndexToView(i);
         }
