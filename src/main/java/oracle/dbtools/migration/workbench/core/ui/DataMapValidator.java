@@ -107,7 +107,7 @@ public class DataMapValidator {
 		for (int i = 0; i < dataTypeMappingRuleArray.length; i++) {
 			DataTypeSpecification r_source = dataTypeMappingRuleArray[i].getSourceDataType();
 			for (int j = i + 1; j < dataTypeMappingRuleArray.length; j++) {
-				if (r_source.toString().equals(dataTypeMappingRuleArray[j].toString())) {
+				if (r_source.toString().equals(dataTypeMappingRuleArray[j].getSourceDataType().toString())) {
 					return (MessageFormat.format(Messages.getString("DataMapValidator.7"), new Object[] {r_source.toString()}));
 				}
 			}
