@@ -404,6 +404,7 @@ public class FullMigrateProgressRunnable extends AbstractMigrationProgressRunnab
             s_logger.log(Level.WARNING,
                          "RunScript.EXCEPTION",
                          dbe.getLocalizedMessage());
+            return false;
         }
 
         try {
