@@ -505,14 +505,22 @@ public class FullMigrateTask extends DatabaseQueryTask<Boolean> {
       else
         doOnlineClassicCapture();
 
+      if (this._captConn == null)
+        return;
+
       setCaptureModeOnline();
       setSourceConnection();
     } else if (CAPTURE_MODE_OFFLINE.equals(captMode)) {
       doOfflineCapture();
 
+      if (this._captConn == null)
+        return;
+
       setCaptureModeOffline();
       setSourceOcp();
     } else {
+      if (this._captConn == null)
+        return;
       clearCaptureMode();
     }
 
