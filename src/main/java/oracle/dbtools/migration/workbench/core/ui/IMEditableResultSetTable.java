@@ -195,7 +195,7 @@ public class IMEditableResultSetTable extends ResultSetTable {
           }
         }  
           captureTaskInfoStmt.close();  
-        return capId;
+        return dbObjectFound ? capId : null;
       }
 	
 	@Override
@@ -458,12 +458,12 @@ public class IMEditableResultSetTable extends ResultSetTable {
         
         @Override
         public boolean handleEvent(IdeAction action, Context context) {
-            return this.handleEvent(action, context);
+            return m_controller.handleEvent(action, context);
         }
         
         @Override
         public boolean update(IdeAction action, Context context) {
-            return this.update(action, context);
+            return m_controller.update(action, context);
         }
         
     }
