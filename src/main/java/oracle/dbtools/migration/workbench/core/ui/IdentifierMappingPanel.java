@@ -292,17 +292,33 @@ public class IdentifierMappingPanel extends JPanel implements IActionUpdater{
             	String originalId, newId, srcType, derivedId;
         		try {
 					SwingUtilities.invokeAndWait(fetchAll);
-					int rowCount = model.getRowCount();
-	            	for (int i = 0; i < rowCount; i++) {
+					final List<Object[]> rows = new ArrayList<Object[]>();
+					SwingUtilities.invokeAndWait(new Runnable() {
+						@Override
+						public void run() {
+							int rowCount = model.getRowCount();
+							for (int i = 0; i < rowCount; i++) {
+								rows.add(new Object[] {m_table.getValueAt(i, ORIGINAL_IDENTIFIER), m_table.getValueAt(i, NEW_IDENTIFIER), m_table.getValueAt(i, SRC_TYPE)});
+							}
+						}
+					});
+	            	for (int i = 0; i < rows.size(); i++) {
 	            		// Get original identifier
-	            		originalId = ((oracle.sql.CHAR)m_table.getValueAt(i,ORIGINAL_IDENTIFIER)).getString();
-	            		newId = ((oracle.sql.CHAR)m_table.getValueAt(i,NEW_IDENTIFIER)).getString();
-	            		srcType = ((oracle.sql.CHAR)m_table.getValueAt(i, SRC_TYPE)).getString();
+	            		originalId = ((oracle.sql.CHAR)rows.get(i)[0]).getString();
+	            		newId = ((oracle.sql.CHAR)rows.get(i)[1]).getString();
+	            		srcType = ((oracle.sql.CHAR)rows.get(i)[2]).getString();
 	
 	            		derivedId = getDerivedIdentifier(originalId, srcType);
 	            		if (!newId.equals(derivedId)) {
 		            		oracle.sql.CHAR newValue = new oracle.sql.CHAR(derivedId, oracle.sql.CHAR.DEFAULT_CHARSET);	            		
-		            		m_table.setValueAt(newValue, i, NEW_IDENTIFIER);
+		            		final oracle.sql.CHAR value = newValue;
+		            		final int row = i;
+		            		SwingUtilities.invokeLater(new Runnable() {
+		            			@Override
+		            			public void run() {
+		            				m_table.setValueAt(value, row, NEW_IDENTIFIER);
+		            			}
+		            		});
 	            		}
 	            	}		    	
 	
@@ -418,10 +434,10 @@ public class IdentifierMappingPanel extends JPanel implements IActionUpdater{
 		
 		String query = "";
 		if ((originalIdentifier == null) || (originalIdentifier.equals(""))) {
-			query = "SELECT SRC_ID FROM MD_DERIVATIVES WHERE DERIVED_CONNECTION_ID_FK = :CAPTID AND SRC_TYPE = ':SRCTYPE'";
+			query = "SELECT SRC_ID FROM MD_DERIVATIVES WHERE DERIVED_CONNECTION_ID_FK = :CAPTID AND SRC_TYPE = :SRCTYPE";
 		}
 		else {
-			query = "SELECT SRC_ID FROM MD_DERIVATIVES WHERE DERIVED_CONNECTION_ID_FK = :CAPTID AND SRC_TYPE = ':SRCTYPE' AND ORIGINAL_IDENTIFIER = ':OID'";
+			query = "SELECT SRC_ID FROM MD_DERIVATIVES WHERE DERIVED_CONNECTION_ID_FK = :CAPTID AND SRC_TYPE = :SRCTYPE AND ORIGINAL_IDENTIFIER = :OID";
 			binds.put("OID", originalIdentifier);
 		}
 		
