@@ -327,7 +327,10 @@ private void addListenersToButtons() {
         _belowInformation = newBelowInformation;
       }
 
-      _labelTimer.start();
+      Timer labelTimer = _labelTimer;
+      if (labelTimer != null) {
+        labelTimer.start();
+      }
     }
   }
 
