@@ -143,12 +143,29 @@ public class MigrationCheck extends DefaultTraversablePanel {
     public void onEntry(TraversableContext traversableContext)
     {
         m_dataContext = traversableContext;
-        m_sourceConnectionName = (String)traversableContext.get(Messages.getString("MigrationCheck.3"));
-        m_targetConnectionName = (String)traversableContext.get(Messages.getString("MigrationCheck.4"));
-        m_repoName = (String)traversableContext.get(Messages.getString("MigrationCheck.5"));
+        String sourceName = (String)traversableContext.get(Messages.getString("MigrationCheck.3"));
+        String targetName = (String)traversableContext.get(Messages.getString("MigrationCheck.4"));
+        String repoName = (String)traversableContext.get(Messages.getString("MigrationCheck.5"));
+        if( !sameName(sourceName, m_sourceConnectionName) || !sameName(targetName, m_targetConnectionName)
+                || !sameName(repoName, m_repoName) )
+        {
+            if( m_checker != null )
+                m_checker.allDone();
+            m_checker = null;
+            m_result = 1;
+            m_testResultsPanel.reset();
+        }
+        m_sourceConnectionName = sourceName;
+        m_targetConnectionName = targetName;
+        m_repoName = repoName;
  
         m_btnTest.setEnabled(true);
         setWizardButtons();
+    }
+
+    private static boolean sameName(String a, String b)
+    {
+        return a == null ? b == null : a.equals(b);
     }
 
     private MigrationPlugin getPlugin()
