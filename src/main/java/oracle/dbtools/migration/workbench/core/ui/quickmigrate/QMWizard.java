@@ -321,8 +321,8 @@ public class QMWizard {
             DBObjectId convConId = (DBObjectId)node.getDict().get("CONNECTION_OBJID");
             try {
               _captConnection = MdConnection.retrieveExistingInstance(pm, captConId);
-              _convConnection = MdConnection.retrieveExistingInstance(pm, convConId);
-              _project = MdProject.retrieveExistingInstance(pm, _convConnection.getProjectId());
+              _convConnection = (convConId == null) ? null : MdConnection.retrieveExistingInstance(pm, convConId);
+              _project = MdProject.retrieveExistingInstance(pm, (_convConnection != null ? _convConnection : _captConnection).getProjectId());
             }
             catch (Exception e) {
               ExceptionHandler.handleException( e);
@@ -547,8 +547,8 @@ public class QMWizard {
            String projName = (_project == null) ? null : _project.getProjectName();
            boolean isGenModeOn = false;
            MigrationConfig conf = MigrationAddin.getMigrationConfig();
-           if(projName != null){
-             propName =  projName+"_"+"genmode_on";
+           if(projName != null && _captConnection != null){
+             propName =  projName+KEY_DELIMITER+_captConnection.getKey()+KEY_DELIMITER+"genmode_on";
              isGenModeOn = (conf!=null)?conf.getBooleanProperty(propName):false;
            }
            return isGenModeOn;
@@ -566,8 +566,8 @@ public class QMWizard {
            String projName = (_project == null) ? null : _project.getProjectName();
            boolean isOffLineGenMode = false;
            MigrationConfig conf = MigrationAddin.getMigrationConfig();
-           if(projName != null){
-             String propName = projName+KEY_DELIMITER+"_"+"genmode_off";
+           if(projName != null && _captConnection != null){
+             String propName = projName+KEY_DELIMITER+_captConnection.getKey()+KEY_DELIMITER+"genmode_off";
              isOffLineGenMode = (conf!=null)?conf.getBooleanProperty(propName):false;
            }
            return isOffLineGenMode;
