@@ -58,18 +58,18 @@ public class RepositorySelector extends DefaultTraversablePanel {
                 0, GridBagConstraints.NORTH,
                 GridBagConstraints.BOTH,
                 new Insets(5, 5, 5, 5), 0, 0));
-        add(m_lblRepo, new GridBagConstraints(0, 1, 1, 1, 1.0,
+        add(m_lblRepo, new GridBagConstraints(0, 2, 1, 1, 1.0,
                 0, GridBagConstraints.NORTH,
                 GridBagConstraints.BOTH,
                 new Insets(5, 5, 5, 5), 0, 0));
-        add(m_checkKeepRepo, new GridBagConstraints(0, 2, 1, 1, 1.0,
+        add(m_checkKeepRepo, new GridBagConstraints(0, 3, 1, 1, 1.0,
                 0, GridBagConstraints.NORTH,
                 GridBagConstraints.BOTH,
                 new Insets(5, 5, 5, 5), 0, 0));
        
         JLabel empty = new JLabel();
         empty.setVisible(true);
-        add(empty, new GridBagConstraints(0, 3, 1, 1, 1.0,
+        add(empty, new GridBagConstraints(0, 4, 1, 1, 1.0,
                 1, GridBagConstraints.NORTH,
                 GridBagConstraints.BOTH,
                 new Insets(5, 5, 5, 5), 0, 0));
@@ -205,7 +205,9 @@ public class RepositorySelector extends DefaultTraversablePanel {
     @Override
     public void onExit(TraversableContext context)
             throws TraversalException {
-        m_repositoryName = (String)m_cmbRepo.getSelectedItem();
+        if (m_cmbRepo.getItemCount() > 0) {
+            m_repositoryName = (String)m_cmbRepo.getSelectedItem();
+        }
         if (!this.m_repoExists) {
             m_repositoryName = (String)context.get("TARGET_CONNECTION");
         }
