@@ -474,8 +474,8 @@ public class SourceDBPageMigration extends DefaultTraversablePanel
 		boolean mode_online = false;
 		boolean mode_offline = false;
 
-		mode_online  |= QMWizard.ContextHelper.isCaptureModeOnline() || _rbtnOnlineCapture.isSelected();
-		mode_offline |= QMWizard.ContextHelper.isCaptureModeOffline() || _rbtnOfflineCapture.isSelected();
+		mode_online  |= QMWizard.ContextHelper.isCaptureModeOnline() || (!QMWizard.ContextHelper.isCaptureModeOffline() && _rbtnOnlineCapture.isSelected());
+		mode_offline |= QMWizard.ContextHelper.isCaptureModeOffline() || (!QMWizard.ContextHelper.isCaptureModeOnline() && _rbtnOfflineCapture.isSelected());
 		if(mode_online){
 			String req_conn_type = QMWizard.ContextHelper.getConnType();
 
