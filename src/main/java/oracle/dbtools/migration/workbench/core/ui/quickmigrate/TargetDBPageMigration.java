@@ -315,8 +315,9 @@ public class TargetDBPageMigration extends DefaultTraversablePanel  implements C
         if (_skip && QMWizard.ContextHelper.isMigrationAction() && QMWizard.ContextHelper.getActionName() != null &&
             ((QMWizard.ContextHelper.getActionName().equals(MigrationProjectNavigatorArb.getString("DATAMOVE_PAGE").trim())))) {
             _skip = false;
-            lockPage(false);
+            _pageLocked = true;
             initPageState(context);
+            lockPage(false);
             context.getWizardCallbacks().wizardSkipCurrentStep();
         }
     }
