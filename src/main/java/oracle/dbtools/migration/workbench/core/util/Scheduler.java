@@ -1,5 +1,6 @@
 package oracle.dbtools.migration.workbench.core.util;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 
@@ -42,8 +43,14 @@ public class Scheduler implements Runnable {
         long checkElapsedTime = 0;
         while (!m_quit) {
             try {
-                checkElapsedTime = checkFireListeners(checkElapsedTime);
-                Thread.sleep(checkElapsedTime);
+                long nextTimerTime;
+                synchronized (m_syncObj) {
+                    long now = System.currentTimeMillis();
+                    checkElapsedTime = now - m_lastCheck;
+                    m_lastCheck = now;
+                    nextTimerTime = checkFireListeners(checkElapsedTime);
+                }
+                Thread.sleep(nextTimerTime);
             } catch (InterruptedException e) {
                 // Will only happen when a listener is added.
             }
@@ -81,9 +88,11 @@ public void fireListeners(  ) {
     public long checkFireListeners(long checkElapsedTime) {
         long nextTimerTime = Long.MAX_VALUE;
         synchronized (m_syncObj) {
-            Iterator<InternalScheduledObject> it = getListeners().values().iterator();
+            Iterator<InternalScheduledObject> it = new ArrayList<InternalScheduledObject>(getListeners().values()).iterator();
             while (it.hasNext()) {
                 InternalScheduledObject obj = it.next();
+                if (!getListeners().containsValue(obj))
+                    continue;
                 obj.decrementTime(checkElapsedTime);
                 if (obj.getTimeLeft() <= 0) {
                     obj.fireEvent();
@@ -104,7 +113,9 @@ public void fireListeners(  ) {
     public SchedulerKey addListener(Pollable listener, long interval) {
         ++m_key;
         synchronized (m_syncObj) {
-            getListeners().put(m_key, new InternalScheduledObject(listener, interval));
+            InternalScheduledObject obj = new InternalScheduledObject(listener, interval);
+            obj.setTimeLeft(interval + (System.currentTimeMillis() - m_lastCheck));
+            getListeners().put(m_key, obj);
         }
         // Notify the main loop because the nextTimerTime may change.
         m_thread.interrupt();
@@ -116,7 +127,9 @@ public void fireListeners(  ) {
      * {@link oracle.dbtools.migration.workbench.core.util.SchedulerKey}
      */
     public void removeListener(SchedulerKey key) {
-        getListeners().remove(key.getKey());
+        synchronized (m_syncObj) {
+            getListeners().remove(key.getKey());
+        }
     }
     
     /**
@@ -190,6 +203,8 @@ public void fireListeners(  ) {
     private Thread m_thread = null;
     /**A new <code>Object</code> to possess the sync.*/
     private Object m_syncObj = new Object();
+    /**The time of the last check of the listeners.*/
+    private long m_lastCheck = System.currentTimeMillis();
 
     /**A private boolean telling if polling should quit or not.*/
     private boolean m_quit = false;
