@@ -186,9 +186,6 @@ public class MkConnCmd
     }
     connInfo.setProperty("subtype", "oraJDBC");
     connInfo.setProperty("driver", driverClass);
-    if (connInfo.getProperty("oraDriverType") == null) {
-      connInfo.setProperty("oraDriverType", "oci8");
-    }
     
     connInfo.setProperty("RaptorConnectionType", "Oracle");
     

@@ -114,16 +114,12 @@ public class MigrationEstimationAction extends AbstractMenuAction {
 			Connections.getInstance().getConnection(newConnectionName);
 			return true;
 		} catch (ConnectionException e) {
-			reportConnectionError(e);
+			MessageDialog.error(Ide.getMainWindow(), e.getMessage(), "Migration Estimation", null);
 		} catch (DBException e) {
 			// Authentication and database errors are reported here.
-			reportConnectionError(e);
+			MessageDialog.error(Ide.getMainWindow(), e.getMessage(), "Migration Estimation", null);
 		}
 		return false;
-	}
-
-	private void reportConnectionError(Exception e) {
-		MessageDialog.error(Ide.getMainWindow(), e.getMessage(), "Migration Estimation", null);
 	}
 
 	private void closeAndDeleteTemporaryConnection() {

@@ -311,12 +311,11 @@ public class IdentifierMappingPanel extends JPanel implements IActionUpdater{
 	            		derivedId = getDerivedIdentifier(originalId, srcType);
 	            		if (!newId.equals(derivedId)) {
 		            		oracle.sql.CHAR newValue = new oracle.sql.CHAR(derivedId, oracle.sql.CHAR.DEFAULT_CHARSET);	            		
-		            		final oracle.sql.CHAR value = newValue;
 		            		final int row = i;
 		            		SwingUtilities.invokeLater(new Runnable() {
 		            			@Override
 		            			public void run() {
-		            				m_table.setValueAt(value, row, NEW_IDENTIFIER);
+		            				m_table.setValueAt(newValue, row, NEW_IDENTIFIER);
 		            			}
 		            		});
 	            		}
