@@ -521,7 +521,7 @@ public class BridgeTableDef {
                     
                 StringBuffer column = new StringBuffer();
                 while (rsData.next()){
-                	if (type == Types.VARCHAR){
+                	if (type == Types.VARCHAR || type == Types.CHAR || type == Types.NUMERIC){
 	                	String columnName = "{"+dynamicSQL+"}";	                
 
 	                    startIndex = this.getQuerySQL().indexOf(columnName);

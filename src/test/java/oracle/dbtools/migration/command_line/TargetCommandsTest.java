@@ -132,5 +132,7 @@ public class TargetCommandsTest {
         assertEquals("4|1|250\n", query("TGTQM", "SELECT COUNT(*), MIN(ID), MAX(AMOUNT) FROM SYSTEM.BRIDGED"));
         ok("-actions=runsql", "-conn=target2", "-sql=BRIDGE assets AS sourcedb(SELECT * FROM shop.customers);");
         assertEquals("3\n", query("TGTQM", "SELECT COUNT(*) FROM SYSTEM.ASSETS"));
+        ok("-actions=runsql", "-conn=target2", "-sql=BRIDGE looped AS sourcedb(SELECT * FROM shop.orders WHERE id = {SELECT MAX(ID) FROM SYSTEM.BRIDGED});");
+        assertEquals("1|4\n", query("TGTQM", "SELECT COUNT(*), MIN(ID) FROM SYSTEM.LOOPED"));
     }
 }
