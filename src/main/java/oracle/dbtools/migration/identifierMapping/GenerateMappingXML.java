@@ -431,7 +431,7 @@ public class GenerateMappingXML {
 
         String query = "select distinct t.objname, t.objid, t.qualifiedname, s.programtype, q.NEW_IDENTIFIER, q.TRANSFORMED from mgv_all_details t, " + //$NON-NLS-1$
                 "mgv_all_stored_programs s, MD_DERIVATIVES q where objtype = 'MD_STORED_PROGRAMS'" + //$NON-NLS-1$
-                " and t.schemaid = :SCHID and s.schema_id = :SCHID and t.capturedorconverted = 'CAPTURED' and " + //$NON-NLS-1$
+                " and t.schemaid = :SCHID and s.schema_id = :SCHID and s.stored_program_id = t.objid and t.capturedorconverted = 'CAPTURED' and " + //$NON-NLS-1$
                 "t.objtype = q.SRC_TYPE and t.objid = q.SRC_ID and q.DERIVATIVE_REASON = 'SCRATCH'"; //$NON-NLS-1$
         HashMap<String, String> sqlBinds = new HashMap<>();
         sqlBinds.put("SCHID", internalObjId); //$NON-NLS-1$

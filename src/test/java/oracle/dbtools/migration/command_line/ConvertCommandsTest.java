@@ -8,7 +8,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.migration.capture.SampleSource;
 import oracle.dbtools.raptor.utils.Connections;
@@ -104,6 +109,11 @@ public class ConvertCommandsTest {
         String xml = read(new File(out, "IdentifierMapping_" + s_shop + ".xml"));
         assertTrue(xml, xml.contains(" qualifiedSourceName=\"shop.customers.level\" sourceName=\"level\" targetName=\"level_\" transformed=\"Y\"/>"));
         assertTrue(xml, xml.contains(" qualifiedSourceName=\"shop.orders\" sourceName=\"orders\" targetName=\"orders\" transformed=\"N\">"));
+        List<String> programs = new ArrayList<>(); // each under its own type, once
+        for (Matcher m = Pattern.compile("<(function|procedure) [^>]*sourceName=\"(\\w+)\"").matcher(xml); m.find(); )
+            programs.add(m.group(2) + " " + m.group(1));
+        Collections.sort(programs);
+        assertEquals("[add_customer procedure, customer_total function, latest_orders procedure]", programs.toString());
     }
 
     @Test
