@@ -302,8 +302,8 @@ public class IdentifierMappingPanel2 extends JPanel implements IActionUpdater{
 		ResultSet rset = stmt.executeQuery(sourceSchemaCaptureId);
 		while (rset.next()) {
 			String colValue1 = rset.getString(1);
-			captureId = rset.getString(2);
 			if (colValue1.equals(qualifiedName)) {
+				captureId = rset.getString(2);
 				break;
 			}
 		}
