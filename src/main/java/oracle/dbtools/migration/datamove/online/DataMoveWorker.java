@@ -175,7 +175,7 @@ public class DataMoveWorker implements DataMoveMarshal, Cancelable
 		} catch(SQLException e) {
 			// restore the constraints and stop
 			m_constraintHandler.reenableConstraints(m_targetMaster, m_qualifyNames);
-			return;
+			throw new PersistenceException(e);
 		}
 		try {
 		m_triggerHandler.disableTriggers(m_targetMaster,m_qualifyNames);
