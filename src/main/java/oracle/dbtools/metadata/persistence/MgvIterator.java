@@ -76,12 +76,12 @@ public class MgvIterator implements CloseableIterator {
 			} catch (Exception e) {
 				m_crs.close();
 				m_crs = null;
-				return false;
+				throw new IllegalStateException(e);
 			}
 		} catch (SQLException e) {
 			m_crs.close();
 			m_crs = null;
-			return false;
+			throw new IllegalStateException(e);
 		}
 	}
 
