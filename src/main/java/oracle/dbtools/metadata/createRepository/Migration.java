@@ -302,8 +302,9 @@ public final class Migration {
 
     /**
      * Turns the identity columns of a converted model (those with a SEEDVALUE property) into Oracle ones: for 12c an
-     * identity clause and a REALIDENTITY property (data move sets the start after loading), else a sequence and a
-     * BEFORE INSERT trigger that fills the column, with MD_DERIVATIVES rows from the column.
+     * identity clause and a REALIDENTITY property (data move sets the start after loading), else a sequence (with the
+     * column's seed and increment as its SEEDVALUE and INCREMENT properties) and a BEFORE INSERT trigger that fills
+     * the column, with MD_DERIVATIVES rows from the column.
      *
      * @return the number of identity columns transformed
      */
@@ -334,6 +335,9 @@ public final class Migration {
             long sequenceId = nextId(conn);
             long triggerId = nextId(conn);
             update(conn, "INSERT INTO MD_SEQUENCES (ID, SCHEMA_ID_FK, NAME) VALUES (?, ?, ?)", sequenceId, c[4], sequence);
+            for (Object[] p : new Object[][] { { "SEEDVALUE", c[5] }, { "INCREMENT", c[6] } })
+                update(conn, "INSERT INTO MD_ADDITIONAL_PROPERTIES (CONNECTION_ID_FK, REF_ID_FK, REF_TYPE, PROP_KEY, VALUE)"
+                    + " VALUES (?, ?, 'MD_SEQUENCES', ?, ?)", connectionId, sequenceId, p[0], p[1]);
             update(conn, "INSERT INTO MD_TRIGGERS (ID, TABLE_OR_VIEW_ID_FK, TRIGGER_ON_FLAG, TRIGGER_NAME, NATIVE_SQL, LANGUAGE)"
                 + " VALUES (?, ?, 'T', ?, ?, 'OracleSQL')", triggerId, c[2], trigger,
                 String.format(IDENTITY_TRIGGER, trigger, c[3], c[1], sequence));

@@ -20,4 +20,10 @@ public class MdSequence extends RepositoryObject
 
     public DBObjectId getSchemaId()
     { return (DBObjectId) get("SCHEMA_ID_FK"); }
+
+    public String getStartWith()
+    { return getProperty("SEEDVALUE") == null ? "1" : getProperty("SEEDVALUE"); }
+
+    public String getIncrementBy()
+    { return getProperty("INCREMENT") == null ? "1" : getProperty("INCREMENT"); }
 }
