@@ -317,7 +317,8 @@ public class MySQLDatabaseListProvider implements PlatformDatabaseListProvider
     public boolean isSystemDatabase(String schemaName)
     {
         return (schemaName != null) ?
-                 (schemaName.equals("mysql") || schemaName.equals("information_schema")) :
+                 (schemaName.equals("mysql") || schemaName.equals("information_schema")
+                  || schemaName.equals("performance_schema") || schemaName.equals("sys")) :
                   false;
     }
 }

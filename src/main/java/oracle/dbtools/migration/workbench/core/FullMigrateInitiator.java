@@ -1,10 +1,14 @@
 package oracle.dbtools.migration.workbench.core;
 
 import java.awt.Dimension;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.migration.capture.DatabaseProviderRegistry;
+import oracle.dbtools.migration.convert.ConvertUtils;
 import oracle.dbtools.migration.workbench.core.logging.MigrationLogUtil;
 import oracle.dbtools.migration.workbench.core.ui.FullMigrateTask;
 import oracle.dbtools.migration.workbench.core.ui.FullMigrateTaskUI;
@@ -16,6 +20,7 @@ import oracle.dbtools.raptor.backgroundTask.RaptorTaskManager;
 import oracle.dbtools.raptor.backgroundTask.ui.ITaskUI;
 import oracle.dbtools.raptor.backgroundTask.ui.ITaskViewer;
 import oracle.dbtools.raptor.dialogs.actions.AbstractMenuAction;
+import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Ide;
 import oracle.ide.dialogs.WizardLauncher;
@@ -53,9 +58,37 @@ public class FullMigrateInitiator extends AbstractMenuAction {
         }
 
         try {
-            FullMigrateTask task = null;
+            String source = dialog.getSourceConnectionName();
+            String target = dialog.getTargetConnectionName();
+            String platform = dialog.getPlugin().getPlatformName();
+            String outputDir = MigrationAddin.getMigrationConfig().getOfflineDataMoveScriptDirectory();
+            ArrayList<String> databases = new ArrayList<String>(DatabaseProviderRegistry.getAvailableDBListOnline(platform, source));
+            DatabaseProviderRegistry.bleachSystemObjects(platform, databases);
+
+            Properties params = new Properties();
+            params.setProperty(FullMigrateTask.PARAM_REPO_CONN, dialog.getRepoName());
+            params.setProperty(FullMigrateTask.PARAM_PROJ_NAME, Connections.getDisplayName(source) + "_" + System.currentTimeMillis());
+            params.setProperty(FullMigrateTask.PARAM_PROJ_OUTDIR, outputDir);
+            params.setProperty(FullMigrateTask.PARAM_CAPT_MODE, "Online");
+            params.setProperty(FullMigrateTask.PARAM_CAPT_SRCCONN, source);
+            params.put(FullMigrateTask.PARAM_CAPT_DBLIST, databases);
+            params.put(FullMigrateTask.PARAM_CONV_DTMAP, ConvertUtils.getDefaultMapFromSupportedMap(dialog.getPlugin().getSupportedDataTypesMap()));
+            params.setProperty(FullMigrateTask.PARAM_GEN_MODE, "Online");
+            params.setProperty(FullMigrateTask.PARAM_GEN_TGTCONN, target);
+            params.setProperty(FullMigrateTask.PARAM_GEN_SCRIPTDIR, outputDir);
+            params.put(FullMigrateTask.PARAM_GEN_DROP_ENABLED, Boolean.FALSE);
+            params.setProperty(FullMigrateTask.PARAM_DM_MODE, "Online");
+            params.setProperty(FullMigrateTask.PARAM_DM_SRCCONN, source);
+            params.setProperty(FullMigrateTask.PARAM_DM_TGTCONN, target);
+            params.put(FullMigrateTask.PARAM_DM_TRUNC_ENABLED, Boolean.FALSE);
+            int actions = FullMigrateTask.ACTN_REPO_CREATE | FullMigrateTask.ACTN_PROJ_CREATE | FullMigrateTask.ACTN_CAPTURE
+                | FullMigrateTask.ACTN_CONVERT | FullMigrateTask.ACTN_GENERATE;
+            if (!MigrationAddinArb.getString("FULLMIGRATION_MTYPE_TABLE").equals(dialog.getMigrationType()))
+                actions |= FullMigrateTask.ACTN_DATAMOVE;
+
+            FullMigrateTask task = new FullMigrateTask(actions, params);
             
-            FullMigrateTaskUI fmtUI = null;
+            FullMigrateTaskUI fmtUI = new FullMigrateTaskUI(task.getDescriptor());
 
             try {
                 task.getDescriptor().addListener(new RaptorTaskAdapter() {

@@ -430,7 +430,7 @@ public class FullMigrationChoiceDialog extends JEWTDialog {
         }                       
     }
     
-    private String getRepoName(){
+    public String getRepoName(){
         String repoName = m_repositoryName;
         if(repoName == null){
             repoName = (String)m_cmbRepo.getSelectedItem();
