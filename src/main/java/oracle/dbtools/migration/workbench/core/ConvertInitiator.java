@@ -10,7 +10,6 @@ import java.util.logging.Logger;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -62,13 +61,10 @@ public class ConvertInitiator extends AbstractMenuAction {
 				DBObjectId sourceId = null;
 				if (e.getSource() instanceof JEWTDialog) {
 					sourceId = dataMapPanel.save(dbObject);
-					// Save the identifier mappings later on the EDT
-					SwingUtilities.invokeLater(new Runnable(){
-						@Override
-						public void run() {
-							identifierPanel.save();
-						}
-					});
+					// Save the identifier mappings now: closing the dialog releases the panel
+					if (identifierPanel.isChanged()) {
+						identifierPanel.getModel().save(false, true);
+					}
 					if (sourceId != null) {
 						((JEWTDialog) e.getSource()).closeDialog(true);
 					}

@@ -213,6 +213,8 @@ public class ConvertNavigatorJobs {
             + " AND DERIVATIVE_REASON = 'SCRATCH' AND DERIVED_CONNECTION_ID_FK = " + captured;
         for (int wait = 0; wait < 100 && !query(mapped).equals("clients\n"); wait++)
             Thread.sleep(100);
+        onEdt(() -> tabs.setSelectedIndex(1));
+        onEdt(() -> names.setValueAt("purchases", row(names, "orders"), 1)); // saved by OK
         ok(dialog);
         job.join(60000);
 
@@ -227,6 +229,7 @@ public class ConvertNavigatorJobs {
             + " ORDER BY T.TABLE_NAME, C.COLUMN_ORDER");
         assertTrue(tables, tables.startsWith("clients|ORIGINAL NAME:customers|id|NUMBER|10\nclients|ORIGINAL NAME:customers|name|VARCHAR2|50\n"));
         assertTrue(tables, tables.contains("clients|ORIGINAL NAME:customers|created|DATE|"));
+        assertTrue(tables, tables.contains("purchases|ORIGINAL NAME:orders|id|NUMBER|10\n"));
         assertTrue(code(model), code(model).startsWith("big_orders|OracleSQL|CREATE OR REPLACE VIEW big_orders AS\n"));
     }
 
