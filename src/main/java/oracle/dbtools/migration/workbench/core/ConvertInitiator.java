@@ -62,6 +62,7 @@ public class ConvertInitiator extends AbstractMenuAction {
 				if (e.getSource() instanceof JEWTDialog) {
 					sourceId = dataMapPanel.save(dbObject);
 					// Save the identifier mappings now: closing the dialog releases the panel
+					identifierPanel.stopEditing();
 					if (identifierPanel.isChanged()) {
 						identifierPanel.getModel().save(false, true);
 					}
@@ -258,7 +259,10 @@ public class ConvertInitiator extends AbstractMenuAction {
        		}
         });
         
-        dialog.runDialog();
+        if (!dialog.runDialog()) {
+        	// Cancelled: nothing to convert, though a change of tab saved the map
+        	return null;
+        }
 
 		return dataMapPanel.getSavedMapId();
 	}

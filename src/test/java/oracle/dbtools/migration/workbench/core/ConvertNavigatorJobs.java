@@ -60,6 +60,7 @@ public class ConvertNavigatorJobs {
     private static Element s_dialogs;
     private static Element s_map;
     private static Element s_objects;
+    private static Element s_cancel;
 
     @BeforeClass
     public static void init() throws Exception {
@@ -74,7 +75,7 @@ public class ConvertNavigatorJobs {
         info.setProperty("password", "migrepo");
         DatabaseConnections.getInstance().addConnection("navrepo", info);
         String repository = CMDUtil.getQualifiedName("navrepo");
-        for (String project : new String[] { "Dialogs", "Map", "Objects" }) {
+        for (String project : new String[] { "Dialogs", "Map", "Objects", "Cancel" }) {
             SampleSource.capture(repository, project, "shop");
             onEdt(() -> { }); // the navigator's refresh after the capture loads the projects again: wait for it,
             children(MigrationProjectsFolderNode.getInstance()); // so that it does not share the repository with the next
@@ -82,6 +83,7 @@ public class ConvertNavigatorJobs {
         s_dialogs = child(child(MigrationProjectsFolderNode.getInstance(), "Dialogs"), null);
         s_map = child(child(MigrationProjectsFolderNode.getInstance(), "Map"), null);
         s_objects = child(child(MigrationProjectsFolderNode.getInstance(), "Objects"), null);
+        s_cancel = child(child(MigrationProjectsFolderNode.getInstance(), "Cancel"), null);
         // the Objects project is converted with the plug-in's default data type map, as the command line does
         MdConnection captured = ((CapturedConnectionNode) s_objects).getMdConnection();
         ConvertUtils.persistMap(MigrationAddin.getPersistenceManager(), captured.getProjectId(), "SQLServerDataMap",
@@ -214,7 +216,10 @@ public class ConvertNavigatorJobs {
         for (int wait = 0; wait < 100 && !query(mapped).equals("clients\n"); wait++)
             Thread.sleep(100);
         onEdt(() -> tabs.setSelectedIndex(1));
-        onEdt(() -> names.setValueAt("purchases", row(names, "orders"), 1)); // saved by OK
+        onEdt(() -> { // a new name typed, then OK at once
+            names.editCellAt(row(names, "orders"), 1);
+            ((JTextField) names.getEditorComponent()).setText("purchases");
+        });
         ok(dialog);
         job.join(60000);
 
@@ -231,6 +236,21 @@ public class ConvertNavigatorJobs {
         assertTrue(tables, tables.contains("clients|ORIGINAL NAME:customers|created|DATE|"));
         assertTrue(tables, tables.contains("purchases|ORIGINAL NAME:orders|id|NUMBER|10\n"));
         assertTrue(code(model), code(model).startsWith("big_orders|OracleSQL|CREATE OR REPLACE VIEW big_orders AS\n"));
+    }
+
+    @Test
+    public void convertCancelledInItsDialogConvertsNothing() throws Exception {
+        Thread job = start(new ConvertInitiator(), s_cancel, null);
+        JEWTDialog dialog = dialog();
+        JTabbedPane tabs = find(dialog, JTabbedPane.class);
+        onEdt(() -> tabs.setSelectedIndex(1)); // saves the data type map
+        onEdt(() -> {
+            for (AbstractButton b : buttons(dialog, new ArrayList<AbstractButton>()))
+                if ("Cancel".equals(b.getText()))
+                    b.doClick();
+        });
+        job.join(60000);
+        assertEquals("0\n", query("SELECT COUNT(*) FROM MD_CONNECTIONS WHERE ID = " + converted(s_cancel)));
     }
 
     @Test

@@ -224,6 +224,11 @@ public class IdentifierMappingPanel extends JPanel implements IActionUpdater{
 			m_table.save();
 	}
 
+	public void stopEditing() {
+		if (m_table != null && m_table.isEditing())
+			m_table.getCellEditor().stopCellEditing();
+	}
+
 	public boolean isChanged() {
 		if (m_table != null)
 			return m_table.isChanged();
