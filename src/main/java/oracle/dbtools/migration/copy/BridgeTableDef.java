@@ -67,6 +67,7 @@ public class BridgeTableDef {
     
     boolean _isAppend = false;
     boolean _isReplace = false;
+    boolean _created = false;
     boolean _ZeroLengthStringToSpace = false;
     
     ScriptRunnerContext m_ctx = null;
@@ -225,6 +226,7 @@ public class BridgeTableDef {
                 		return false;
                 	rs = querySource(util, sql);
                 	if (rs == null && bSQLforLoop == false){
+	                    _error += MigrationAddinArb.format("BRIDGE_ERROR", new Object[] { _tableName, String.valueOf(util.getLastException()) }); //$NON-NLS-1$
 	                    Logger.getLogger(getClass().getName()).log(Level.SEVERE, MigrationAddinArb.getString("BRIDGE_ERROR_FOR_LOG")); //$NON-NLS-1$
 	                    return false;
                 	}
@@ -238,10 +240,16 @@ public class BridgeTableDef {
 	                	try{
 	                		createTableAction(query);
 	                		tableCreated = true;
+	                		_created = true;
 	                	}catch (SQLException e){
 	                		if (!_isAppend){
 	                			throw e;
 	                		}
+	                	}
+	                	if (bSQLforLoop){
+	                		// the next passes of the loop add to this table
+	                		_isReplace = false;
+	                		_isAppend = true;
 	                	}
 	                	if (tableCreated){
 	                		autoColumns = autoColumnsCalculate(query,rs.getResultSet());
@@ -1163,7 +1171,8 @@ public class BridgeTableDef {
     }
     
     public void drop(){
-    	DBUtil.getInstance(_targetConn).execute("DROP TABLE " + getTargetTableName());	    	
+    	if (_created)
+    		DBUtil.getInstance(_targetConn).execute("DROP TABLE " + getTargetTableName());	    	
     }
     
     public String getError(){

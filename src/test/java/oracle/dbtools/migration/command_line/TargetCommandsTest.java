@@ -134,5 +134,14 @@ public class TargetCommandsTest {
         assertEquals("3\n", query("TGTQM", "SELECT COUNT(*) FROM SYSTEM.ASSETS"));
         ok("-actions=runsql", "-conn=target2", "-sql=BRIDGE looped AS sourcedb(SELECT * FROM shop.orders WHERE id = {SELECT MAX(ID) FROM SYSTEM.BRIDGED});");
         assertEquals("1|4\n", query("TGTQM", "SELECT COUNT(*), MIN(ID) FROM SYSTEM.LOOPED"));
+        ok("-actions=runsql", "-conn=target2", // each pass of a loop adds to the one table
+            "-sql=BRIDGE looped2 AS sourcedb(SELECT * FROM shop.orders WHERE id = {SELECT ID FROM SYSTEM.BRIDGED WHERE ID < 3})REPLACE;");
+        assertEquals("2\n", query("TGTQM", "SELECT COUNT(*) FROM SYSTEM.LOOPED2"));
+        ok("-actions=runsql", "-conn=target2", // the trailing query's end drops no table that was there before
+            "-sql=BRIDGE bridged AS sourcedb(SELECT * FROM shop.orders)APPEND SELECT COUNT(*) FROM bridged;");
+        assertEquals("8\n", query("TGTQM", "SELECT COUNT(*) FROM SYSTEM.BRIDGED"));
+        String failed = CommandLineJobsTest.run(s_settings, "-actions=runsql", "-conn=target2",
+            "-sql=BRIDGE missing AS sourcedb(SELECT * FROM shop.nosuch);").m_out;
+        assertTrue(failed, failed.contains("Error copying missing: "));
     }
 }
