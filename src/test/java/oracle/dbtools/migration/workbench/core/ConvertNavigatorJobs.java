@@ -156,10 +156,10 @@ public class ConvertNavigatorJobs {
         return null;
     }
 
-    private static void ok(JEWTDialog dialog) throws Exception {
+    private static void press(JEWTDialog dialog, String button) throws Exception {
         onEdt(() -> {
             for (AbstractButton b : buttons(dialog, new ArrayList<AbstractButton>()))
-                if ("OK".equals(b.getText()))
+                if (button.equals(b.getText()))
                     b.doClick();
         });
     }
@@ -220,7 +220,7 @@ public class ConvertNavigatorJobs {
             names.editCellAt(row(names, "orders"), 1);
             ((JTextField) names.getEditorComponent()).setText("purchases");
         });
-        ok(dialog);
+        press(dialog, "OK");
         job.join(60000);
 
         assertEquals("datetime|DATE\nint|NUMBER\nvarchar|VARCHAR2\n", query("SELECT R.SOURCE_DATA_TYPE_NAME, R.TARGET_DATA_TYPE_NAME"
@@ -244,11 +244,7 @@ public class ConvertNavigatorJobs {
         JEWTDialog dialog = dialog();
         JTabbedPane tabs = find(dialog, JTabbedPane.class);
         onEdt(() -> tabs.setSelectedIndex(1)); // saves the data type map
-        onEdt(() -> {
-            for (AbstractButton b : buttons(dialog, new ArrayList<AbstractButton>()))
-                if ("Cancel".equals(b.getText()))
-                    b.doClick();
-        });
+        press(dialog, "Cancel");
         job.join(60000);
         assertEquals("0\n", query("SELECT COUNT(*) FROM MD_CONNECTIONS WHERE ID = " + converted(s_cancel)));
     }
@@ -313,7 +309,7 @@ public class ConvertNavigatorJobs {
                 if (map.getValueAt(row, 0).toString().equals("datetime"))
                     map.setValueAt(new DataTypeSpecification("TIMESTAMP"), row, 1); // the second choice the plug-in offers
         });
-        ok(dialog);
+        press(dialog, "OK");
         job.join(60000);
         String project = "(SELECT PROJECT_ID_FK FROM MD_CONNECTIONS WHERE ID = " + ((CapturedConnectionNode) s_map).getMdConnection().getKey() + ")";
         assertEquals("datetime|TIMESTAMP\nint|NUMBER\nvarchar|VARCHAR2\n", query("SELECT R.SOURCE_DATA_TYPE_NAME,"
@@ -333,7 +329,7 @@ public class ConvertNavigatorJobs {
                     types.setSelectedIndex(i);
             find(dialog, JTextField.class).setText("12");
         });
-        ok(dialog);
+        press(dialog, "OK");
         job.join(60000);
         assertEquals("char|12\n", query("SELECT COLUMN_TYPE, PRECISION FROM MD_COLUMNS WHERE COLUMN_NAME = 'status' AND TABLE_ID_FK IN"
             + " (SELECT TABLE_ID FROM MGV_ALL_TABLES WHERE CONNECTION_ID = " + ((CapturedConnectionNode) s_objects).getMdConnection().getKey() + ")"));
